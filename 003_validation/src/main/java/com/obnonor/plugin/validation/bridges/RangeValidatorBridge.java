@@ -1,0 +1,279 @@
+package com.obnonor.plugin.validation.bridges;
+
+import com.obnonor.client.tags.AttributeConversionException;
+import com.obnonor.client.tags.AttributeConverter;
+import com.obnonor.plugin.validation.exceptions.ValidatorInitializationException;
+import com.obnonor.plugin.validation.utils.DoubleRange;
+import com.obnonor.plugin.validation.utils.ValidatorAttributeConverter;
+import com.obnonor.plugin.validation.validators.RangeValidator;
+import com.obnonor.plugin.validation.validators.Validator;
+import com.obnonor.util.ResourceDictionary;
+import com.obnonor.xml.Element;
+
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.util.Locale;
+
+/**
+ * Tag bridge that builds a RangeValidator from the element's value, minimum, maximum, locale and
+ * format attributes. At least one bound is required, and any bound that is given must parse as a
+ * double.
+ */
+public class RangeValidatorBridge extends ValidationFrameworkBridge {
+    
+    private static final String VALUE_ATTRIBUTE_REQUIRED                      = "valueAttributeRequired";
+    private static final String MINIMUM_OR_MAXIMUM_ATTRIBUTES_REQUIRED        = "minimumOrMaximumAttributesRequired";
+    private static final String MINIMUM_ATTRIBUTE_NOT_DOUBLE                  = "minimumAttributeNotDouble";
+    private static final String MAXIMUM_ATTRIBUTE_NOT_DOUBLE                  = "maximumAttributeNotDouble";    
+    private static final String MINIMUM_ATTRIBUTE_GREATER_THAN_MAXIMUM_ATTRIBUTE = "minimumAttributeGreaterThanMaximumAttribute";
+    private static final String ATTRIBUTE_CONVERSION_ERROR                    = "attributeConversionError";
+    private static final String INVALID_LOCALE                                = "invalidLocale";    
+    
+    protected void validateAttributes() throws ValidatorInitializationException {
+        
+        Element element = getElement();
+        
+        // value is required
+        String value = element.getAttribute( "value" );
+        
+        if ( AttributeConverter.isEmptyOrNull( value )) {
+            
+            // Message keys are looked up against the RangeValidator class, which is loaded once
+            // and cached in rangeValidatorClass.
+            throw new ValidatorInitializationException(
+                ResourceDictionary.getMessage( 
+                    VALUE_ATTRIBUTE_REQUIRED, rangeValidatorClass == null ? ( rangeValidatorClass = loadClass( "com.obnonor.plugin.validation.validators.RangeValidator" )) : rangeValidatorClass 
+                )
+            );             
+            
+        }
+        
+        // must specify minimum OR maximum        
+        String minimum = element.getAttribute( "minimum" );
+        String maximum = element.getAttribute( "maximum" );
+        
+        if ( AttributeConverter.isEmptyOrNull( minimum ) && AttributeConverter.isEmptyOrNull( maximum )) {
+
+            throw new ValidatorInitializationException(
+                ResourceDictionary.getMessage( 
+                    MINIMUM_OR_MAXIMUM_ATTRIBUTES_REQUIRED, rangeValidatorClass == null ? ( rangeValidatorClass = loadClass( "com.obnonor.plugin.validation.validators.RangeValidator" )) : rangeValidatorClass
+                )
+            );
+            
+        }
+        
+        // minimum must be a valid double, if specified
+        try {
+            
+            if ( !AttributeConverter.isEmptyOrNull( minimum )) {
+                
+                // The Double is discarded, so this only checks that the text parses. Double syntax
+                // also accepts forms such as "1e3" and a trailing "d".
+                new Double( minimum );
+                
+            }
+            
+        } catch ( NumberFormatException ex ) {
+
+            throw new ValidatorInitializationException(
+                ResourceDictionary.getMessage( 
+                    MINIMUM_ATTRIBUTE_NOT_DOUBLE, rangeValidatorClass == null ? ( rangeValidatorClass = loadClass( "com.obnonor.plugin.validation.validators.RangeValidator" )) : rangeValidatorClass
+                ),
+                ex
+            );                        
+            
+        }
+
+        // maximum must be a valid double, if specified
+        try {
+            
+            if ( !AttributeConverter.isEmptyOrNull( maximum )) {
+
+                new Double( maximum );
+                
+            }
+            
+        } catch ( NumberFormatException ex ) {
+            
+            throw new ValidatorInitializationException(
+                ResourceDictionary.getMessage( 
+                    MAXIMUM_ATTRIBUTE_NOT_DOUBLE, rangeValidatorClass == null ? ( rangeValidatorClass = loadClass( "com.obnonor.plugin.validation.validators.RangeValidator" )) : rangeValidatorClass             
+                ),
+                ex
+            );                       
+            
+        }
+
+        // locale must be valid if specified
+        try {
+            
+            String spec = element.getAttribute( "locale" );
+            // This runs even when no locale attribute is present, so an unreadable locale is
+            // reported here before createValidator reads the same attribute.
+            ValidatorAttributeConverter.toLocale( spec );
+            
+        } catch ( AttributeConversionException ex ) {
+            
+            throw new ValidatorInitializationException(
+                ResourceDictionary.getMessage( 
+                    INVALID_LOCALE, rangeValidatorClass == null ? ( rangeValidatorClass = loadClass( "com.obnonor.plugin.validation.validators.RangeValidator" )) : rangeValidatorClass )
+                , ex
+            );
+            
+        }
+        
+    }
+
+    protected Validator createValidator() throws ValidatorInitializationException {
+        
+        Element element = getElement();
+
+        DecimalFormat decimalFormat = null;
+        
+        // create the validator 
+        RangeValidator validator = new RangeValidator();
+
+        // configure the validator        
+        try {
+
+            // create the number format for the locale
+            Locale locale = ValidatorAttributeConverter.toLocale( element.getAttribute( "locale" ));
+            // The cast relies on the locale's number instance being a DecimalFormat.
+            decimalFormat = ( DecimalFormat ) NumberFormat.getNumberInstance( locale );
+            
+            String format = element.getAttribute( "format" );
+
+            if ( !AttributeConverter.isEmptyOrNull( format )) {
+
+                // apply the format pattern
+                decimalFormat.applyLocalizedPattern( format );
+                
+            }
+            
+        } catch ( AttributeConversionException ex ) {
+            
+            throw new ValidatorInitializationException(
+                ResourceDictionary.getMessage( 
+                    INVALID_LOCALE, rangeValidatorClass == null ? ( rangeValidatorClass = loadClass( "com.obnonor.plugin.validation.validators.RangeValidator" )) : rangeValidatorClass )
+                , ex 
+            );
+                    
+        }
+        
+        try {
+        
+            // The three branches are mutually exclusive. If neither bound is set, the range stays
+            // null; validateAttributes rejects that case when it runs first, as init does.
+            DoubleRange range = null;
+            
+            // minimum specified, maximum not
+            if ( isMinimum( element ) && !isMaximum( element )) {
+                
+                double minimum = new Double( element.getAttribute( "minimum" )).doubleValue();
+                // The bound is printed with the locale format and parsed back with Double, so the
+                // stored bound is the rounded value the format shows. With the default number
+                // instance, which has at most three fraction digits, a minimum of 1.23456 becomes
+                // "1.235". Output that Double cannot read, such as the grouping in "1,234.5",
+                // raises NumberFormatException and ends in the conversion error below.
+                String aString = decimalFormat.format( minimum );
+                range = DoubleRange.startingOn( new Double( aString ));
+                
+            }
+            
+            // maximum specified, minimum not
+            if ( !isMinimum( element ) && isMaximum( element )) {
+                
+                double maximum = new Double( element.getAttribute( "maximum" )).doubleValue();
+                // Same format round trip as for the minimum.
+                String aString = decimalFormat.format( maximum );
+                range = DoubleRange.upTo( new Double( aString ));
+                
+            }
+            
+            // both minimum and maximum specified
+            if ( isMinimum( element ) && isMaximum( element )) {
+                
+                double minimum = new Double( element.getAttribute( "minimum" )).doubleValue();
+                double maximum = new Double( element.getAttribute( "maximum" )).doubleValue();
+                
+                // Equal bounds pass; only a strictly larger minimum is rejected.
+                if ( minimum > maximum ) {
+                    
+                    throw new ValidatorInitializationException(
+                        ResourceDictionary.getMessage( 
+                            MINIMUM_ATTRIBUTE_GREATER_THAN_MAXIMUM_ATTRIBUTE, rangeValidatorClass == null ? ( rangeValidatorClass = loadClass( "com.obnonor.plugin.validation.validators.RangeValidator" )) : rangeValidatorClass )
+                    );
+                    
+                }
+                
+                // Order is checked on the raw doubles before rounding. Both bounds then pass
+                // through the same format, so close bounds can collapse: 0.0001 and 0.0004 both
+                // become 0 with three fraction digits.
+                String aString = decimalFormat.format( minimum );
+                String anotherString = decimalFormat.format( maximum );
+                
+                range = new DoubleRange( new Double( aString ), new Double( anotherString ));
+                
+            }
+            
+            validator.setRange( range );
+            
+        } catch ( NumberFormatException ex ) {
+            
+            // This also catches a bound that parsed in validateAttributes but whose formatted text
+            // does not parse back.
+            throw new ValidatorInitializationException( 
+                ResourceDictionary.getMessage( 
+                    ATTRIBUTE_CONVERSION_ERROR, rangeValidatorClass == null ? ( rangeValidatorClass = loadClass( "com.obnonor.plugin.validation.validators.RangeValidator" )) : rangeValidatorClass )
+                , ex
+            );
+
+        }                   
+        
+        return( validator );
+        
+    }
+
+    /**
+     * Null and empty attributes both count as absent, matching the checks in validateAttributes.
+     */
+    private boolean isMinimum( Element element ) {
+        
+        String minimum = element.getAttribute( "minimum" );        
+        return( !AttributeConverter.isEmptyOrNull( minimum ));
+        
+    }
+    
+    private boolean isMaximum( Element element ) {
+        
+        String maximum = element.getAttribute( "maximum" );        
+        return( !AttributeConverter.isEmptyOrNull( maximum ));
+        
+    }
+    
+    /**
+     * This field is filled by the ternaries on first use. Access is unsynchronized; a race only
+     * loads the class again and stores the same Class.
+     */
+    static Class rangeValidatorClass;
+    
+    /**
+     * A missing class becomes NoClassDefFoundError, an Error that init's catch clauses do not
+     * intercept.
+     */
+    static Class loadClass( String className ) {
+        
+        try {
+            
+            return Class.forName(className);
+            
+        }
+        catch( ClassNotFoundException e ) {
+            
+          throw new NoClassDefFoundError(e.getMessage());
+            
+        }
+        
+    }
+    
+}
