@@ -89,6 +89,30 @@ public class ValidatorChainBridge
         _validatorChain.addValidator(childValidator);
     }
 
+    /**
+     * Adds the peer validator of each child element to the chain, in document order. The child
+     * tags are initialized before this one, so their peers already exist.
+     */
+    private void parseInitialChildren(Element element)
+    {
+        PluginDocumentHandler handler = getPluginDocumentHandler();
+        java.util.Vector children = element.getChildren();
+
+        for (int i = 0; i < children.size(); i++) {
+            if (children.elementAt(i) instanceof Element) {
+                _validatorChain.addValidator((Validator)handler.getHandlerForElement((Element)children.elementAt(i)).getPeer());
+            }
+        }
+    }
+
+    /**
+     * The chain's failure, as its listener hears it, is fired with the failed validators.
+     */
+    public void onFailure(Object value)
+    {
+        onFailure(getElement(), value, getSession().getEventHandler().getClientEvent());
+    }
+
     public void onFailure(Element target, Object data, ClientEvent origFailEvent)
     {
         // No event is fired when the onFailure attribute is empty or null. Otherwise the event

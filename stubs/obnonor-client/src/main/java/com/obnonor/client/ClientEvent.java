@@ -1,0 +1,45 @@
+package com.obnonor.client;
+
+import com.obnonor.xml.Element;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Stand-in for the client runtime's event (not the maker's code): a target element and named
+ * attributes.
+ */
+public class ClientEvent
+{
+    private Element _target;
+    private LinkedHashMap<String, Object> _attributes = new LinkedHashMap<String, Object>();
+
+    public ClientEvent(Element target)
+    {
+        _target = target;
+    }
+
+    public Element getTarget()
+    {
+        return _target;
+    }
+
+    public void setAttribute(String name, Object value)
+    {
+        _attributes.put(name, value);
+    }
+
+    public Object getAttribute(String name)
+    {
+        return _attributes.get(name);
+    }
+
+    public void setFailureCause(Exception cause)
+    {
+        setAttribute("failureCause", cause);
+    }
+
+    public String toString()
+    {
+        return _attributes.toString();
+    }
+}
