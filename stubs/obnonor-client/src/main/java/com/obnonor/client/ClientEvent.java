@@ -18,11 +18,6 @@ public class ClientEvent
         _target = target;
     }
 
-    public Element getTarget()
-    {
-        return _target;
-    }
-
     public void setAttribute(String name, Object value)
     {
         _attributes.put(name, value);
