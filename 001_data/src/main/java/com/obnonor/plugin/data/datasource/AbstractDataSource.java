@@ -19,9 +19,7 @@ import java.util.Vector;
 public abstract class AbstractDataSource
     implements DataSource, AsynchronousDataSource, ChangeAwareDataSource
 {
-    private String _id;
     private ClientSession _clientSession;
-    private Element _element;
     private Object _source;
 
     // true from the request of the source until it has arrived
@@ -36,9 +34,7 @@ public abstract class AbstractDataSource
     public void initialize(String id, ClientSession clientSession, Element element)
         throws InitializationException
     {
-        _id = id;
         _clientSession = clientSession;
-        _element = element;
     }
 
     public Object getSource()
