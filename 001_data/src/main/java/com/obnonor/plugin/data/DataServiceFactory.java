@@ -17,7 +17,8 @@ public class DataServiceFactory
     {
         DataService ds = (DataService) clientSession.getSystemContainer().get(MCO_ID);
 
-        if (ds == null) {
+        if (ds == null)
+        {
             ds = new DataFramework(clientSession);
             clientSession.getSystemContainer().put(MCO_ID, ds);
         }

@@ -152,6 +152,7 @@ public class DataPluginTest
         load("<d:objectDataSource id='on' source='${mco:on}' onDataChanged=\"mco:events.record('on')\"/>"
             + "<d:objectDataSource id='off' source='${mco:off}' refreshOnPropertyChange='false' onDataChanged=\"mco:events.record('off')\"/>"
             + "<d:objectDataSource id='odd' refreshOnPropertyChange='maybe'/>", "on", on, "off", off);
+        assertThrows(DataAccessException.class, () -> dataSource("on").getData("items[", null));
         _events.clear();
         on.setName("Bo");
         off.setName("Cy");
@@ -177,6 +178,7 @@ public class DataPluginTest
             + " onDataRequestFailed=\"mco:events.record('failed')\"/>");
         assertTrue(_events.contains("failed"));
         assertTrue(_clientEvents.get(_events.indexOf("failed")).getAttribute("failureCause").toString().contains("missing.ser"));
+        assertEquals(3, dataSource("bad").getData("1 + 2", null));
         assertTrue(_events.indexOf("done") < _events.lastIndexOf("changed"));
         assertEquals("Dee", dataSource("p").getData("name", null));
         assertTrue(_document.getElementById("p").getAttribute("source").startsWith("file:"));
@@ -189,13 +191,15 @@ public class DataPluginTest
         ObjectDataSource p = (ObjectDataSource) dataSource("p");
         serialize("person.ser", new HashMap<String, Object>(Map.of("name", "Eve")));
         p.setRefreshOnPropertyChange(false);
+        Context recorder = () -> new Recorder();
         synchronized (p)
         {
             p.loadObjectFromUrl(new File(_dir, "person.ser").toURI().toString());
-            assertNull(p.getData("name", null));
+            assertNull(p.getData("record('postponed')", recorder));
+            assertEquals(List.of(), _events);
         }
         _session.getNetService().waitForPendingRequests();
-        assertEquals("Eve", p.getData("name", null));
+        assertEquals(List.of("postponed"), _events);
     }
 
     @Test
@@ -217,6 +221,18 @@ public class DataPluginTest
         given.getRootElement().setAttribute("owner", "me");
         assertEquals(List.of("books", "given"), _events);
         assertEquals("2", dataSource("given").getData("count(/list/item)", null));
+    }
+
+    @Test
+    public void documentQueryWithAContextRunsFromTheContextElementInTheSourceDocument() throws Exception
+    {
+        Files.writeString(new File(_dir, "shop.xml").toPath(), "<s:shop xmlns:s='urn:shop'><s:item price='3'><s:name>pen</s:name></s:item></s:shop>");
+        load("<d:documentDataSource id='shop' source='shop.xml' documentName='shopDoc'/>");
+        Element item = (Element) ((Document) _session.getSystemContainer().get("shopDoc")).getRootElement().getChildren().get(0);
+        Context context = () -> item;
+        assertEquals("3", dataSource("shop").getData("@price", context));
+        assertEquals("pen", dataSource("shop").getData("*[local-name()='name']", context));
+        assertEquals("shop", dataSource("shop").getData("local-name(..)", context));
     }
 
     @Test
@@ -268,7 +284,6 @@ public class DataPluginTest
         load("<d:decimalFormatter id='badLocale' format='0' locale='xx_YYY'/>"
             + "<d:dateFormatter id='badZone' format='yyyy' timeZone='Mars/Olympus'/>"
             + "<d:dateFormatter id='badStyle' dateStyle='tiny'/>"
-            + "<d:stringToDateFormatter id='parse'/>"
             + "<d:formatterChain id='unknown'><d:formatterReference formatter='nope'/></d:formatterChain>"
             + "<d:formatterChain id='wrongChild'><d:decimalFormatter id='inner' format='0'/></d:formatterChain>"
             + "<d:formatterChain id='text'>words</d:formatterChain>"

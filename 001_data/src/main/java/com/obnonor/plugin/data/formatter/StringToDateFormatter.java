@@ -44,9 +44,12 @@ public class StringToDateFormatter
         if (!(value instanceof String))
             return value;
 
-        try {
+        try
+        {
             return _format.parse((String) value);
-        } catch (ParseException e) {
+        }
+        catch (ParseException e)
+        {
             if (_clientSession != null)
                 _clientSession.handleException(119, e);
             return null;
