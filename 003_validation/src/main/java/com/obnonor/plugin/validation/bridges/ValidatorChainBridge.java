@@ -12,6 +12,8 @@ import com.obnonor.util.ResourceDictionary;
 import com.obnonor.xml.Element;
 import com.obnonor.xml.events.StructureChangeEvent;
 
+import java.util.Vector;
+
 /**
  * Bridge to <code>com.obnonor.plugin.validation.validators.ValidatorChain</code> instances.
  */
@@ -90,22 +92,6 @@ public class ValidatorChainBridge
     }
 
     /**
-     * Adds the peer validator of each child element to the chain, in document order. The child
-     * tags are initialized before this one, so their peers already exist.
-     */
-    private void parseInitialChildren(Element element)
-    {
-        PluginDocumentHandler handler = getPluginDocumentHandler();
-        java.util.Vector children = element.getChildren();
-
-        for (int i = 0; i < children.size(); i++) {
-            if (children.elementAt(i) instanceof Element) {
-                _validatorChain.addValidator((Validator)handler.getHandlerForElement((Element)children.elementAt(i)).getPeer());
-            }
-        }
-    }
-
-    /**
      * The chain's failure, as its listener hears it, is fired with the failed validators.
      */
     public void onFailure(Object value)
@@ -127,6 +113,30 @@ public class ValidatorChainBridge
         
             // now fire the event
             fireEvent("onFailure", target.getAttribute("onFailure"), target, failEvent);
+        }
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////
+    // Private Methods
+    ////////////////////////////////////////////////////////////////////////////////
+
+    /**
+     * Adds the peer validator of each child element to the chain, in document order. The child
+     * tags are initialized before this one, so their peers already exist.
+     */
+    private void parseInitialChildren(Element element)
+    {
+        PluginDocumentHandler handler = getPluginDocumentHandler();
+        Vector children = element.getChildren();
+
+        for (int i = 0; i < children.size(); i++) {
+            if (children.elementAt(i) instanceof Element) {
+                Element elt = (Element)children.elementAt(i);
+                AbstractTagImpl childHandler = handler.getHandlerForElement(elt);
+                Validator childValidator = (Validator)childHandler.getPeer();
+
+                _validatorChain.addValidator(childValidator);
+            }
         }
     }
 
