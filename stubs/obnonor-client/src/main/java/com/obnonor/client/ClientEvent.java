@@ -5,17 +5,15 @@ import com.obnonor.xml.Element;
 import java.util.LinkedHashMap;
 
 /**
- * Stand-in for the client runtime's event (not the maker's code): a target element and named
- * attributes.
+ * Stand-in for the client runtime's event (not the maker's code): named attributes. The target
+ * element its callers pass is not kept, as nothing here reads it.
  */
 public class ClientEvent
 {
-    private Element _target;
     private LinkedHashMap<String, Object> _attributes = new LinkedHashMap<String, Object>();
 
     public ClientEvent(Element target)
     {
-        _target = target;
     }
 
     public void setAttribute(String name, Object value)

@@ -11,12 +11,10 @@ import java.util.Map;
  */
 public class Container
 {
-    private ClientSession _session;
     private LinkedHashMap<String, Object> _objects = new LinkedHashMap<String, Object>();
 
     public Container(ClientSession session)
     {
-        _session = session;
     }
 
     public synchronized String[] getNames()
