@@ -2,7 +2,6 @@ package org.eclipse.ui.views.properties;
 
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.IWorkbenchPart;
 
 /**
@@ -11,8 +10,6 @@ import org.eclipse.ui.IWorkbenchPart;
 public interface IPropertySheetPage
 {
     public void createControl(Composite parent);
-
-    public Control getControl();
 
     /** Shows the properties of the selection made in the part. */
     public void selectionChanged(IWorkbenchPart part, ISelection selection);

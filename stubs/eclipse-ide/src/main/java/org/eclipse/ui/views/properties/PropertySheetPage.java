@@ -5,7 +5,6 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.TableEditor;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
@@ -15,7 +14,7 @@ import org.eclipse.ui.IWorkbenchPart;
 /**
  * Stand-in for the Eclipse property sheet page (not Eclipse's code): a table of the properties of
  * the selected object, from the property source its provider gives. Selecting a row edits its value
- * in place; Enter or leaving the field sets it.
+ * in place; Enter or leaving the field sets it, when it changed.
  */
 public class PropertySheetPage implements IPropertySheetPage
 {
@@ -40,11 +39,6 @@ public class PropertySheetPage implements IPropertySheetPage
         _editor = new TableEditor(_table);
         _editor.grabHorizontal = true;
         _table.addListener(SWT.Selection, e -> edit((TableItem) e.item));
-    }
-
-    public Control getControl()
-    {
-        return _table;
     }
 
     public void selectionChanged(IWorkbenchPart part, ISelection selection)
@@ -82,7 +76,8 @@ public class PropertySheetPage implements IPropertySheetPage
                 return;
             done[0] = true;
             String value = text.getText();
-            source.setPropertyValue(item.getData(), value);
+            if (!value.equals(item.getText(1)))
+                source.setPropertyValue(item.getData(), value);
             fill();
         };
         text.addListener(SWT.DefaultSelection, apply);
