@@ -24,9 +24,10 @@ import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.util.LocalSelectionTransfer;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.ViewerDropAdapter;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -276,20 +277,32 @@ public class ProjectExplorerViewTest
     return entries;
   }
   
+  /** Shows the property sheet of the node at the path. */
+  static Table properties(String path)
+  {
+    select(path);
+    ProjectExplorerViewActions._propertiesAction.run();
+    pump();
+    return (Table) find(_workbench.getShell(), Table.class, null);
+  }
+  
+  /** Clicks the row of the property table, as a user does to edit its value. */
+  static Text edit(Table table, int row)
+  {
+    table.setSelection(row);
+    Event event = new Event();
+    event.item = table.getItem(row);
+    table.notifyListeners(SWT.Selection, event);
+    return (Text) find(table, Text.class, null);
+  }
+  
   @Test
   public void propertySheetShowsAndEditsPluginAndTagProperties() throws Exception
   {
-    select("Plugins/validation/requiredFieldValidator");
-    ProjectExplorerViewActions._propertiesAction.run();
-    pump();
-    Table table = (Table) find(_workbench.getShell(), Table.class, null);
+    Table table = properties("Plugins/validation/requiredFieldValidator");
     assertEquals(List.of("name=requiredFieldValidator", "class=a.Required", "icon=req.png"), rows(table));
     
-    table.setSelection(1);
-    Event event = new Event();
-    event.item = table.getItem(1);
-    table.notifyListeners(SWT.Selection, event);
-    Text editor = (Text) find(table, Text.class, null);
+    Text editor = edit(table, 1);
     editor.setText("b.Required");
     editor.notifyListeners(SWT.DefaultSelection, new Event());
     pump();
@@ -298,6 +311,16 @@ public class ProjectExplorerViewTest
     
     select("Plugins/validation");
     assertEquals(List.of("namespace=urn:validation", "class=validation.Plugin"), rows(table));
+  }
+  
+  @Test
+  public void leavingAPropertyUnchangedWritesNothing() throws Exception
+  {
+    Table table = properties("Plugins/validation/rangeValidator");
+    String before = read("validation/plugin.xml");
+    edit(table, 2).notifyListeners(SWT.FocusOut, new Event());
+    pump();
+    assertEquals(before, read("validation/plugin.xml"));
   }
   
   static List<String> rows(Table table)
@@ -326,6 +349,26 @@ public class ProjectExplorerViewTest
   }
   
   @Test
+  public void tagsAreTheirMappingsAsReReadOrAddedUnderATakenName() throws Exception
+  {
+    project("forms", PLUGIN);
+    pluginXml("forms", "<mapping name='field' class='a.Field'/><mapping name='label'/>");
+    refresh();
+    pluginXml("forms", "<mapping name='field' class='b.Field'/><mapping name='label'/>");
+    refresh();
+    assertEquals("class=b.Field", rows(properties("Plugins/forms/field")).get(1));
+    
+    ProjectExplorerViewActions._removeTagAction.run();
+    pump();
+    assertFalse(read("forms/plugin.xml").contains("field"));
+    assertFalse(lines().contains("Plugins/forms/field"), lines().toString());
+    
+    select("Plugins/forms");
+    withDialog(ProjectExplorerViewActions._addTagAction, dialog -> type(dialog, "label"));
+    assertEquals(2, Collections.frequency(lines(), "Plugins/forms/label"), lines().toString());
+  }
+  
+  @Test
   public void addPluginReferenceWritesThePluginAsAJar() throws Exception
   {
     select("Obnonor Apps/portal");
@@ -346,7 +389,7 @@ public class ProjectExplorerViewTest
     Object web = item("Obnonor Apps/web").getData();
     Object plugin = item("Plugins/validation").getData();
     Object tag = item("Plugins/validation/rangeValidator").getData();
-    PluginExplorerDropAdapter adapter = new PluginExplorerDropAdapter(new TreeViewer(_workbench.getShell()));
+    PluginExplorerDropAdapter adapter = (PluginExplorerDropAdapter) ((DropTarget) tree().getData(DND.DROP_TARGET_KEY)).getDropListeners()[0];
     
     LocalSelectionTransfer.getTransfer().setSelection(new StructuredSelection(tag));
     assertFalse(adapter.validateDrop(web, 0, null));
@@ -366,8 +409,7 @@ public class ProjectExplorerViewTest
   @Test
   public void managerFiresAnEventForEachKindOfChange() throws Exception
   {
-    List<PluginInfoChangeEvent> events = Collections.synchronizedList(new ArrayList<PluginInfoChangeEvent>());
-    PluginInfoManager.getInstance().addListener(events::add);
+    List<PluginInfoChangeEvent> events = events();
     
     project("events", PLUGIN);
     pluginXml("events", "<mapping name='a'/><mapping name='b'/>");
@@ -382,7 +424,7 @@ public class ProjectExplorerViewTest
     for (Object key : Collections.list(events.get(0).getChangeKeys()))
       changes.add(((Element) key).getAttribute("name") + " " + events.get(0).getChangeType(key));
     Collections.sort(changes);
-    assertEquals(List.of("a REMOVED", "c ADDED"), changes);
+    assertEquals(List.of("a REMOVED", "b ADDED", "b REMOVED", "c ADDED"), changes);
     
     events.clear();
     Files.writeString(new File(_workspace, "shop/plugins/events.jar").toPath(), "jar");
@@ -397,8 +439,39 @@ public class ProjectExplorerViewTest
     new File(_workspace, "shop/plugins/events.jar").delete();
     delete(new File(_workspace, "events"));
     refresh();
-    assertEquals(List.of(PluginInfoChangeEventType.CHANGED, PluginInfoChangeEventType.PROJECT_REMOVED), types(events));
-    assertEquals(PluginInfoChangeEventType.REMOVED, events.get(0).getChangeType(jar));
+    assertEquals(List.of(PluginInfoChangeEventType.PROJECT_REMOVED, PluginInfoChangeEventType.CHANGED), types(events));
+    assertEquals(PluginInfoChangeEventType.REMOVED, events.get(1).getChangeType(jar));
+  }
+  
+  @Test
+  public void aProjectThatChangesKindIsRemovedThenAdded() throws Exception
+  {
+    List<PluginInfoChangeEvent> events = events();
+    project("mover", JAVA_PLATFORM);
+    pluginXml("mover", "<mapping name='moved'/>");
+    new File(_workspace, "mover/plugins").mkdirs();
+    Files.writeString(new File(_workspace, "mover/plugins/validation.jar").toPath(), "jar");
+    refresh();
+    
+    events.clear();
+    project("mover", PLUGIN);
+    refresh();
+    assertEquals(List.of(PluginInfoChangeEventType.PROJECT_REMOVED, PluginInfoChangeEventType.PROJECT_ADDED), types(events));
+    assertTrue(lines().contains("Plugins/mover/moved"), lines().toString());
+    assertFalse(lines().toString().contains("Obnonor Apps/mover"), lines().toString());
+    
+    project("mover", JAVA_PLATFORM);
+    refresh();
+    assertTrue(lines().contains("Obnonor Apps/mover/validation.jar"), lines().toString());
+    assertFalse(lines().toString().contains("Plugins/mover"), lines().toString());
+  }
+  
+  /** @return the events the manager fires from now on */
+  static List<PluginInfoChangeEvent> events()
+  {
+    List<PluginInfoChangeEvent> events = Collections.synchronizedList(new ArrayList<PluginInfoChangeEvent>());
+    PluginInfoManager.getInstance().addListener(events::add);
+    return events;
   }
   
   static List<PluginInfoChangeEventType> types(List<PluginInfoChangeEvent> events)
