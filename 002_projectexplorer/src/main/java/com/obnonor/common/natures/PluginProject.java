@@ -30,7 +30,7 @@ public class PluginProject
   public static final String DESCRIPTOR = "plugin.xml";
   
   // one instance per project, so every caller sees the same descriptor
-  private static HashMap<IProject, PluginProject> _instances = new HashMap<IProject, PluginProject>();
+  private static HashMap _instances = new HashMap();
   
   private IProject _project;
   
@@ -38,12 +38,21 @@ public class PluginProject
   private Document _descriptor;
   private byte[] _descriptorBytes;
   
+  // ---------------------------------------------------------------------------------------------
+  /**
+   * @param project the project to check
+   * 
+   * @return true if the project has the plugin nature
+   */
   public static boolean isPluginProject(IProject project)
   {
     return ObnonorProject.hasNature(project, NATURE_ID);
   }
   
+  // ---------------------------------------------------------------------------------------------
   /**
+   * @param project the project
+   * 
    * @return the plugin project for the project, or null when it is no plugin project
    */
   public static synchronized PluginProject getInstance(IProject project)
@@ -51,7 +60,7 @@ public class PluginProject
     if (!isPluginProject(project))
       return null;
     
-    PluginProject pluginProject = _instances.get(project);
+    PluginProject pluginProject = (PluginProject) _instances.get(project);
     if (pluginProject == null)
     {
       pluginProject = new PluginProject(project);
@@ -61,11 +70,18 @@ public class PluginProject
     return pluginProject;
   }
   
+  // ---------------------------------------------------------------------------------------------
+  /**
+   * Constructor
+   * 
+   * @param project the plugin project
+   */
   private PluginProject(IProject project)
   {
     _project = project;
   }
   
+  // ---------------------------------------------------------------------------------------------
   /**
    * Reads plugin.xml again. The descriptor is parsed anew only when the file changed since it was
    * last read or saved, so its tag elements stay the same objects otherwise. A missing or
@@ -74,9 +90,18 @@ public class PluginProject
   public synchronized void reload()
   {
     IFile file = _project.getFile(DESCRIPTOR);
-    try (InputStream in = file.getContents())
+    try
     {
-      byte[] bytes = in.readAllBytes();
+      InputStream in = file.getContents();
+      byte[] bytes;
+      try
+      {
+        bytes = in.readAllBytes();
+      }
+      finally
+      {
+        in.close();
+      }
       if (_descriptor == null || !Arrays.equals(bytes, _descriptorBytes))
       {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -92,6 +117,7 @@ public class PluginProject
     }
   }
   
+  // ---------------------------------------------------------------------------------------------
   /**
    * @return the descriptor document, or null when the project has no readable plugin.xml
    */
@@ -100,6 +126,7 @@ public class PluginProject
     return _descriptor;
   }
   
+  // ---------------------------------------------------------------------------------------------
   /**
    * @return the mapping elements of the descriptor, in document order
    */
@@ -117,6 +144,7 @@ public class PluginProject
     return (Element[]) tags.toArray(new Element[tags.size()]);
   }
   
+  // ---------------------------------------------------------------------------------------------
   /**
    * Writes the descriptor back into plugin.xml.
    */

@@ -13,12 +13,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.List;
+import java.util.Arrays;
+import java.util.Vector;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
@@ -42,6 +40,9 @@ import org.w3c.dom.Element;
  */
 public class ProjectExplorerViewActions
 {
+  /**
+   * Shows the property sheet of the selected node
+   */
   public static final IAction _propertiesAction = new Action("Properties")
   {
     public void run()
@@ -57,6 +58,9 @@ public class ProjectExplorerViewActions
     }
   };
   
+  /**
+   * Asks the name of a new tag and adds its mapping to the selected plugin
+   */
   public static final IAction _addTagAction = new Action("Add Tag")
   {
     public void run()
@@ -67,8 +71,13 @@ public class ProjectExplorerViewActions
       if (pluginProject == null || pluginProject.getDescriptor() == null)
         return;
       
-      String name = ask(getText(), "Name of the new tag:", newText ->
-        newText.trim().length() == 0 ? "The tag needs a name." : null);
+      String name = ask(getText(), "Name of the new tag:", new IInputValidator()
+      {
+        public String isValid(String newText)
+        {
+          return newText.trim().length() == 0 ? "The tag needs a name." : null;
+        }
+      });
       if (name == null)
         return;
       
@@ -80,6 +89,9 @@ public class ProjectExplorerViewActions
     }
   };
   
+  /**
+   * Removes the mapping of the selected tag from its plugin
+   */
   public static final IAction _removeTagAction = new Action("Remove Tag")
   {
     public void run()
@@ -96,6 +108,9 @@ public class ProjectExplorerViewActions
     }
   };
   
+  /**
+   * Asks the name of a plugin project and adds its reference to the selected application
+   */
   public static final IAction _addPluginReferenceAction = new Action("Add Plugin Reference")
   {
     public void run()
@@ -104,8 +119,13 @@ public class ProjectExplorerViewActions
       if (!(selection instanceof ObnonorAppContentObject))
         return;
       
-      String name = ask(getText(), "Name of the plugin project:", newText ->
-        findPlugin(newText) == null ? "No plugin project is named \"" + newText + "\"." : null);
+      String name = ask(getText(), "Name of the plugin project:", new IInputValidator()
+      {
+        public String isValid(String newText)
+        {
+          return findPlugin(newText) == null ? "No plugin project is named \"" + newText + "\"." : null;
+        }
+      });
       if (name != null)
         addPluginReference(((ObnonorAppContentObject) selection).getProject(), findPlugin(name));
     }
@@ -134,59 +154,119 @@ public class ProjectExplorerViewActions
       else
         jar.create(contents, true, null);
     }
-    catch (CoreException | IOException e)
+    catch (CoreException e)
+    {
+      showError("Add Plugin Reference", e);
+    }
+    catch (IOException e)
     {
       showError("Add Plugin Reference", e);
     }
   }
   
+  // ---------------------------------------------------------------------------------------------
+  /**
+   * @param folder the folder of a plugin project
+   * 
+   * @return the bytes of a jar holding the files of the folder
+   */
   private static byte[] toJar(File folder) throws IOException
   {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    List<Path> files;
-    try (Stream<Path> walk = Files.walk(folder.toPath()))
+    Vector files = new Vector();
+    addFiles(folder, files);
+    
+    JarOutputStream jar = new JarOutputStream(bytes);
+    try
     {
-      files = walk.filter(Files::isRegularFile).sorted().collect(Collectors.toList());
-    }
-    try (JarOutputStream jar = new JarOutputStream(bytes))
-    {
-      for (Path file : files)
+      for (int i = 0; i < files.size(); i++)
       {
-        jar.putNextEntry(new JarEntry(folder.toPath().relativize(file).toString().replace(File.separatorChar, '/')));
-        jar.write(Files.readAllBytes(file));
+        File file = (File) files.elementAt(i);
+        jar.putNextEntry(new JarEntry(folder.toPath().relativize(file.toPath()).toString().replace(File.separatorChar, '/')));
+        jar.write(Files.readAllBytes(file.toPath()));
         jar.closeEntry();
       }
+    }
+    finally
+    {
+      jar.close();
     }
     return bytes.toByteArray();
   }
   
+  // ---------------------------------------------------------------------------------------------
+  /**
+   * Adds the files in the folder and in its sub-folders, in name order
+   * 
+   * @param folder the folder
+   * @param files the files to add to
+   */
+  private static void addFiles(File folder, Vector files)
+  {
+    File[] children = folder.listFiles();
+    Arrays.sort(children);
+    for (int i = 0; i < children.length; i++)
+    {
+      if (children[i].isDirectory())
+        addFiles(children[i], files);
+      else
+        files.add(children[i]);
+    }
+  }
+  
+  // ---------------------------------------------------------------------------------------------
+  /**
+   * @param name the name of a plugin project
+   * 
+   * @return the plugin project of that name, or null when there is none
+   */
   private static IProject findPlugin(String name)
   {
-    for (IProject plugin : PluginInfoManager.getInstance().getPlugins())
+    IProject[] plugins = PluginInfoManager.getInstance().getPlugins();
+    for (int i = 0; i < plugins.length; i++)
     {
-      if (plugin.getName().equals(name.trim()))
-        return plugin;
+      if (plugins[i].getName().equals(name.trim()))
+        return plugins[i];
     }
     return null;
   }
   
+  // ---------------------------------------------------------------------------------------------
+  /**
+   * @return the active workbench page
+   */
   private static IWorkbenchPage getPage()
   {
     return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
   }
   
+  // ---------------------------------------------------------------------------------------------
+  /**
+   * @return the shell of the active workbench window
+   */
   private static Shell getShell()
   {
     return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
   }
   
+  // ---------------------------------------------------------------------------------------------
+  /**
+   * @return the node selected in the explorer view, or null when the view is not open
+   */
   private static IContentObject getSelection()
   {
     ProjectExplorerView view = (ProjectExplorerView) getPage().findView(ProjectExplorerView.ID);
     return view == null ? null : view.getSelection();
   }
   
+  // ---------------------------------------------------------------------------------------------
   /**
+   * Asks for a text in a dialog whose OK button the validator enables
+   * 
+   * @param title the title of the dialog
+   * @param message the question
+   * @param validator gives the reason a text is refused, or null when it is accepted
+   * 
    * @return the text entered, or null when the dialog was cancelled
    */
   private static String ask(String title, String message, IInputValidator validator)
@@ -195,6 +275,13 @@ public class ProjectExplorerViewActions
     return dialog.open() == Window.OK ? dialog.getValue() : null;
   }
   
+  // ---------------------------------------------------------------------------------------------
+  /**
+   * Saves the plugin's plugin.xml, showing an error when it fails
+   * 
+   * @param title the title of the error dialog
+   * @param pluginProject the plugin project to save
+   */
   private static void save(String title, PluginProject pluginProject)
   {
     try
@@ -207,6 +294,13 @@ public class ProjectExplorerViewActions
     }
   }
   
+  // ---------------------------------------------------------------------------------------------
+  /**
+   * Shows the message of the exception in an error dialog
+   * 
+   * @param title the title of the dialog
+   * @param e the exception
+   */
   private static void showError(String title, Exception e)
   {
     MessageDialog.openError(getShell(), title, e.getMessage());

@@ -15,11 +15,21 @@ public class PluginExplorerDragAdapter extends DragSourceAdapter
 {
   private PluginExplorerSelectionProvider _provider;
   
+  // ---------------------------------------------------------------------------------------------
+  /**
+   * Constructor
+   * 
+   * @param provider gives the node to drag
+   */
   public PluginExplorerDragAdapter(PluginExplorerSelectionProvider provider)
   {
     _provider = provider;
   }
   
+  // ---------------------------------------------------------------------------------------------
+  /**
+   * @see org.eclipse.swt.dnd.DragSourceAdapter#dragStart(org.eclipse.swt.dnd.DragSourceEvent)
+   */
   public void dragStart(DragSourceEvent event)
   {
     ISelection selection = _provider.getSelection();
@@ -28,11 +38,19 @@ public class PluginExplorerDragAdapter extends DragSourceAdapter
       LocalSelectionTransfer.getTransfer().setSelection(selection);
   }
   
+  // ---------------------------------------------------------------------------------------------
+  /**
+   * @see org.eclipse.swt.dnd.DragSourceAdapter#dragSetData(org.eclipse.swt.dnd.DragSourceEvent)
+   */
   public void dragSetData(DragSourceEvent event)
   {
     event.data = LocalSelectionTransfer.getTransfer().getSelection();
   }
   
+  // ---------------------------------------------------------------------------------------------
+  /**
+   * @see org.eclipse.swt.dnd.DragSourceAdapter#dragFinished(org.eclipse.swt.dnd.DragSourceEvent)
+   */
   public void dragFinished(DragSourceEvent event)
   {
     LocalSelectionTransfer.getTransfer().setSelection(null);

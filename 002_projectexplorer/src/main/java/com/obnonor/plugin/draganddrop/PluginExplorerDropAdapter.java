@@ -16,17 +16,31 @@ import org.eclipse.swt.dnd.TransferData;
  */
 public class PluginExplorerDropAdapter extends ViewerDropAdapter
 {
+  // ---------------------------------------------------------------------------------------------
+  /**
+   * Constructor
+   * 
+   * @param viewer the explorer view's tree viewer
+   */
   public PluginExplorerDropAdapter(TreeViewer viewer)
   {
     super(viewer);
   }
   
+  // ---------------------------------------------------------------------------------------------
+  /**
+   * @see org.eclipse.jface.viewers.ViewerDropAdapter#validateDrop(java.lang.Object, int, org.eclipse.swt.dnd.TransferData)
+   */
   public boolean validateDrop(Object target, int operation, TransferData transferType)
   {
     return target instanceof ObnonorAppContentObject &&
       getPlugin(LocalSelectionTransfer.getTransfer().getSelection()) != null;
   }
   
+  // ---------------------------------------------------------------------------------------------
+  /**
+   * @see org.eclipse.jface.viewers.ViewerDropAdapter#performDrop(java.lang.Object)
+   */
   public boolean performDrop(Object data)
   {
     Object target = getCurrentTarget();
@@ -38,6 +52,12 @@ public class PluginExplorerDropAdapter extends ViewerDropAdapter
     return true;
   }
   
+  // ---------------------------------------------------------------------------------------------
+  /**
+   * @param selection the dragged selection
+   * 
+   * @return the plugin node dragged, or null when no plugin node is dragged
+   */
   private static PluginContentObject getPlugin(Object selection)
   {
     Object dragged = selection instanceof IStructuredSelection ?

@@ -14,6 +14,10 @@ import org.eclipse.ui.PlatformUI;
  */
 public class PluginExplorerSelectionProvider implements ISelectionProvider
 {
+  // ---------------------------------------------------------------------------------------------
+  /**
+   * @see org.eclipse.jface.viewers.ISelectionProvider#getSelection()
+   */
   public ISelection getSelection()
   {
     ProjectExplorerView view = (ProjectExplorerView) PlatformUI.getWorkbench().
@@ -23,14 +27,26 @@ public class PluginExplorerSelectionProvider implements ISelectionProvider
     return selection == null ? StructuredSelection.EMPTY : new StructuredSelection(selection);
   }
   
+  // ---------------------------------------------------------------------------------------------
+  /**
+   * @see org.eclipse.jface.viewers.ISelectionProvider#setSelection(org.eclipse.jface.viewers.ISelection)
+   */
   public void setSelection(ISelection selection)
   {
   }
   
+  // ---------------------------------------------------------------------------------------------
+  /**
+   * @see org.eclipse.jface.viewers.ISelectionProvider#addSelectionChangedListener(org.eclipse.jface.viewers.ISelectionChangedListener)
+   */
   public void addSelectionChangedListener(ISelectionChangedListener listener)
   {
   }
   
+  // ---------------------------------------------------------------------------------------------
+  /**
+   * @see org.eclipse.jface.viewers.ISelectionProvider#removeSelectionChangedListener(org.eclipse.jface.viewers.ISelectionChangedListener)
+   */
   public void removeSelectionChangedListener(ISelectionChangedListener listener)
   {
   }

@@ -5,6 +5,10 @@ package com.obnonor.plugin.projectexplorer;
  */
 public class LabelProvider extends org.eclipse.jface.viewers.LabelProvider
 {
+  // ---------------------------------------------------------------------------------------------
+  /**
+   * @see org.eclipse.jface.viewers.LabelProvider#getText(java.lang.Object)
+   */
   public String getText(Object element)
   {
     return ((IContentObject) element).getLabel();

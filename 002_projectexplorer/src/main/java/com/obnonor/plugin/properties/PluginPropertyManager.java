@@ -21,12 +21,19 @@ public class PluginPropertyManager
   
   private static PluginPropertyManager _instance = new PluginPropertyManager();
   
+  // ---------------------------------------------------------------------------------------------
+  /**
+   * @return the one property manager
+   */
   public static PluginPropertyManager getInstance()
   {
     return _instance;
   }
   
+  // ---------------------------------------------------------------------------------------------
   /**
+   * @param object the selected node
+   * 
    * @return the object itself when it is a property source, else null
    */
   public IPropertySource getPropertySource(Object object)
@@ -34,16 +41,37 @@ public class PluginPropertyManager
     return object instanceof IPropertySource ? (IPropertySource) object : null;
   }
   
+  // ---------------------------------------------------------------------------------------------
+  /**
+   * @param plugin the plugin project
+   * 
+   * @return the descriptors of the namespace and class of the plugin's descriptor
+   */
   public IPropertyDescriptor[] getPluginPropertyDescriptors(IProject plugin)
   {
     return getDescriptors(plugin, null, PLUGIN_PROPERTIES);
   }
   
+  // ---------------------------------------------------------------------------------------------
+  /**
+   * @param tag the mapping element of the tag
+   * @param plugin the plugin project of the tag
+   * 
+   * @return the descriptors of the name, class and icon of the tag
+   */
   public IPropertyDescriptor[] getTagPropertyDescriptors(Element tag, IProject plugin)
   {
     return getDescriptors(plugin, tag, TAG_PROPERTIES);
   }
   
+  // ---------------------------------------------------------------------------------------------
+  /**
+   * @param plugin the plugin project
+   * @param tag the mapping element, or null for the plugin's descriptor root
+   * @param attributes the attributes shown
+   * 
+   * @return a text descriptor for each attribute
+   */
   private IPropertyDescriptor[] getDescriptors(IProject plugin, Element tag, String[] attributes)
   {
     IPropertyDescriptor[] descriptors = new IPropertyDescriptor[attributes.length];
@@ -52,14 +80,24 @@ public class PluginPropertyManager
     return descriptors;
   }
   
+  // ---------------------------------------------------------------------------------------------
+  /**
+   * @param id the id of a descriptor given by this manager
+   * 
+   * @return the value of the attribute the id points at
+   */
   public Object getPropertyValue(Object id)
   {
     Element element = ((PropertyId) id).getElement();
     return element == null ? null : element.getAttribute(((PropertyId) id)._attribute);
   }
   
+  // ---------------------------------------------------------------------------------------------
   /**
    * Writes the attribute and saves plugin.xml.
+   * 
+   * @param id the id of a descriptor given by this manager
+   * @param value the new value
    */
   public void setPropertyValue(Object id, Object value)
   {
@@ -89,6 +127,13 @@ public class PluginPropertyManager
     Element _tag;
     String _attribute;
     
+    /**
+     * Constructor
+     * 
+     * @param plugin the plugin project
+     * @param tag the mapping element, or null for the plugin's descriptor root
+     * @param attribute the attribute
+     */
     PropertyId(IProject plugin, Element tag, String attribute)
     {
       _plugin = plugin;
@@ -96,6 +141,9 @@ public class PluginPropertyManager
       _attribute = attribute;
     }
     
+    /**
+     * @return the element whose attribute this is, or null when the plugin has no descriptor
+     */
     Element getElement()
     {
       if (_tag != null)
