@@ -173,10 +173,13 @@ public class DataPluginTest
     public void objectFromUrlIsFetchedAndAnUnreadableOneFails() throws Exception
     {
         serialize("person.ser", new HashMap<String, Object>(Map.of("name", "Dee")));
+        serialize("point.ser", new java.awt.Point(3, 4));
         load("<d:objectDataSource id='p' source='person.ser' onDataRequestCompleted=\"mco:events.record('done')\""
             + " onDataChanged=\"mco:events.record('changed')\"/><d:objectDataSource id='bad' source='missing.ser'"
-            + " onDataRequestFailed=\"mco:events.record('failed')\"/>");
+            + " onDataRequestFailed=\"mco:events.record('failed')\"/><d:objectDataSource id='point' source='point.ser'"
+            + " onDataRequestFailed=\"mco:events.record('refused')\"/>");
         assertTrue(_events.contains("failed"));
+        assertTrue(_events.contains("refused"));
         assertTrue(_clientEvents.get(_events.indexOf("failed")).getAttribute("failureCause").toString().contains("missing.ser"));
         assertEquals(3, dataSource("bad").getData("1 + 2", null));
         assertTrue(_events.indexOf("done") < _events.lastIndexOf("changed"));
@@ -261,6 +264,7 @@ public class DataPluginTest
             + "<d:dateFormatter id='iso' format='yyyy-MM-dd HH:mm' timeZone='UTC' stringToDateFormat='dd/MM/yyyy HH:mm' stringToDateTimeZone='Europe/Oslo'/>"
             + "<d:dateFormatter id='styled' dateFormatType='dateAndTime' dateStyle='short' timeStyle='short' locale='en_US' timeZone='UTC'/>"
             + "<d:dateFormatter id='time' dateFormatType='time' timeStyle='short' locale='en_GB' timeZone='UTC'/>"
+            + "<d:dateFormatter id='strict' format='yyyy-MM-dd' lenient='false' stringToDateFormat='dd/MM/yyyy'/>"
             + "<d:stringToDateFormatter id='parse' format='dd/MM/yyyy' timeZone='UTC'/>"
             + "<d:messageFormatter id='msg' format='{0} owes {1,number,#,##0.0}' locale='de_DE'/>"
             + "<d:formatterChain id='chain'><d:formatterReference formatter='parse'/><d:formatterReference formatter='iso'/></d:formatterChain>"
@@ -270,6 +274,7 @@ public class DataPluginTest
         assertEquals("2024-12-31 11:00", format("iso", "31/12/2024 12:00"));
         assertEquals("1/2/70, 12:00 AM", format("styled", new Date(86400000L)).toString().replace('\u202f', ' '));
         assertEquals("00:00", format("time", new Date(0)));
+        assertNull(format("strict", "32/01/2024"));
         assertEquals(new Date(86400000L), format("parse", "02/01/1970"));
         assertNull(format("parse", "not a date"));
         assertEquals("Ann owes 1.234,5", format("msg", new Object[] { "Ann", 1234.5 }));
@@ -287,7 +292,9 @@ public class DataPluginTest
             + "<d:formatterChain id='unknown'><d:formatterReference formatter='nope'/></d:formatterChain>"
             + "<d:formatterChain id='wrongChild'><d:decimalFormatter id='inner' format='0'/></d:formatterChain>"
             + "<d:formatterChain id='text'>words</d:formatterChain>"
-            + "<d:formatter id='noClass'/>");
+            + "<d:formatter id='noClass'/>"
+            + "<d:formatterChain id='badChain' class='java.lang.String'/><d:messageFormatter id='badMsg' class='java.lang.String'/>"
+            + "<d:messageFormatter id='noFormat'/>");
         String log = log();
         assertTrue(log.contains("invalid value 'xx_YYY' of attribute 'locale'"));
         assertTrue(log.contains("invalid value 'Mars/Olympus' of attribute 'timeZone'"));
@@ -297,5 +304,7 @@ public class DataPluginTest
         assertTrue(log.contains("A formatter chain holds only formatterReference element children, not \"words\"."));
         assertTrue(log.contains("invalid value 'null' of attribute 'class'"));
         assertNull(DataServiceFactory.getDataService(_session).getFormatter("noClass"));
+        assertTrue(log.contains("invalid value 'null' of attribute 'format'"));
+        assertFalse(log.contains("Cannot invoke"), log);
     }
 }

@@ -138,6 +138,7 @@ public class DateFormatterBridge extends AbstractDateFormatterBridge
       if (stringToDateFormatPattern != null)
     {
       simpleDateFormat = new SimpleDateFormat(stringToDateFormatPattern, locale);
+      simpleDateFormat.setLenient(getLenient());
       simpleDateFormat.setTimeZone(timeZone);
       return new StringToDateFormatter(simpleDateFormat, getSession());
     }

@@ -55,8 +55,13 @@ public class FormatterBridge extends DataFrameworkBridge
         {
             // Creation must come first because initializeFormatter dereferences _formatter.
             // Neither failure escapes init(): both are handed to the session's exception handler.
+            // A subclass that has already reported a bad class attribute gives null, and then
+            // nothing is initialized or registered.
             _formatter = createFormatter();
-            initializeFormatter();
+            if(_formatter != null)
+            {
+                initializeFormatter();
+            }
         }
         catch(InitializationException e)
         {

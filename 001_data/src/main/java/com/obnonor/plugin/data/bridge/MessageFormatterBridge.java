@@ -55,6 +55,10 @@ public class MessageFormatterBridge extends FormatterBridge
         {
             Locale locale = getLocale();
             String formatPattern = getFormatPattern();
+            if(formatPattern == null)
+            {
+                throw constructInvalidXmlException(FORMAT_PATTERN_ATTRIBUTE, formatPattern, getElement(), null);
+            }
             MessageFormat format = new MessageFormat(formatPattern);
             // The constructor parses the pattern using the default locale. Reapplying the pattern
             // after setLocale re-parses it so number and date subformats use the configured
@@ -66,8 +70,8 @@ public class MessageFormatterBridge extends FormatterBridge
         }
         catch(InvalidXmlException e)
         {
-            // Only an invalid 'locale' attribute reaches here, and it is wrapped as an
-            // InitializationException.
+            // Only an invalid 'locale' attribute or a missing 'format' attribute reaches here, and
+            // it is wrapped as an InitializationException.
             throw new InitializationException("invalidXml", MessageFormatterBridge.class.getName(), e);
         }
     }

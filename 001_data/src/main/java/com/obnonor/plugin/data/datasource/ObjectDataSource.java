@@ -13,6 +13,7 @@ import com.obnonor.xml.Element;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -323,6 +324,10 @@ public class ObjectDataSource extends AbstractDataSource {
 			try {
 				ObjectInputStream ois =
 					new ObjectInputStream (response.getInputStream ()) ;
+				// Only the platform's own classes are read back, so a served stream
+				// cannot make other classes on the class path run their code.
+				ois.setObjectInputFilter (
+					ObjectInputFilter.Config.createFilter ("java.base/*;!*")) ;
 
 				Object o = (Object) ois.readObject () ;
 
