@@ -103,7 +103,9 @@ public class ValidationPluginTest
     @Test
     public void requiredFieldFailsOnEmptyValueAndFiresTheTagEvents() throws Exception
     {
-        load("<f id='name' text=''/><v:requiredFieldValidator id='r' value='${name.text}' onSuccess=\"mco:events.record('ok')\" onFailure=\"mco:events.record('failed')\"/>");
+        load("<f id='name' text=''/><v:requiredFieldValidator id='r' value='${name.text}' onSuccess=\"mco:events.record('ok')\" onFailure=\"mco:events.record('failed')\"/>"
+            + "<f id='blank'/><v:requiredFieldValidator id='missing' value='${blank.text}'/>");
+        assertFalse(run("missing"));
         assertFalse(run("r"));
         assertEquals("", _clientEvents.get(0).getAttribute("value"));
         setText("name", "Ann");
@@ -115,10 +117,12 @@ public class ValidationPluginTest
     @Test
     public void stringLengthChecksMinimumMaximumAndBothWithTrim() throws Exception
     {
-        load("<f id='f' text='  abc  '/>"
+        load("<f id='f' text='  abc  '/><f id='blank'/>"
+            + "<v:stringLengthValidator id='blankMax' value='${blank.text}' maximum='3'/>"
             + "<v:stringLengthValidator id='min' value='${f.text}' minimum='4'/>"
             + "<v:stringLengthValidator id='max' value='${f.text}' maximum='3' trim='true'/>"
             + "<v:stringLengthValidator id='both' value='${f.text}' minimum='3' maximum='3' trim='true'/>");
+        assertTrue(run("blankMax"));
         assertTrue(run("min"));
         assertTrue(run("max"));
         assertTrue(run("both"));
@@ -150,18 +154,22 @@ public class ValidationPluginTest
     }
 
     @Test
-    public void rangeUsesBoundsLocaleAndFormat() throws Exception
+    public void rangeKeepsItsBoundsWhateverTheLocaleAndFormat() throws Exception
     {
         load("<f id='f' text='42'/>"
             + "<v:rangeValidator id='adult' value='${f.text}' minimum='18' maximum='99'/>"
             + "<v:rangeValidator id='upTo' value='${f.text}' maximum='10.5' locale='en_GB' format='#0'/>"
+            + "<v:rangeValidator id='thousands' value='${f.text}' minimum='1000' maximum='1234.5' locale='de_DE'/>"
+            + "<v:rangeValidator id='fine' value='${f.text}' minimum='0.0001' maximum='0.0004'/>"
             + "<v:rangeValidator id='badLocale' value='${f.text}' minimum='1' locale='de'/>");
         assertTrue(run("adult"));
         assertFalse(run("upTo"));
         setText("f", "10.5");
-        assertFalse(run("upTo"));
-        setText("f", "10");
         assertTrue(run("upTo"));
+        setText("f", "1234.5");
+        assertTrue(run("thousands"));
+        setText("f", "0.0003");
+        assertTrue(run("fine"));
         setText("f", "old");
         assertFalse(run("adult"));
         assertNull(container().getValidator("badLocale"));
@@ -196,8 +204,10 @@ public class ValidationPluginTest
     public void dateMustMatchTheExactPattern() throws Exception
     {
         load("<f id='f' text='01/02/1990'/><v:dateValidator id='d' value='${f.text}' format='dd/MM/yyyy' locale='en_GB'/>"
+            + "<v:dateValidator id='iso' value='${f.text}' format='dd/LL/yyyy' locale='en_GB'/>"
             + "<v:dateValidator id='noFormat' value='${f.text}'/>");
         assertTrue(run("d"));
+        assertTrue(run("iso"));
         setText("f", "1/02/1990");
         assertFalse(run("d"));
         setText("f", "31/02/1990");

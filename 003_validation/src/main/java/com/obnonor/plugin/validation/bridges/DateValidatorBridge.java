@@ -61,9 +61,9 @@ public class DateValidatorBridge extends ValidationFrameworkBridge {
 
             // Create simple date format that will be used by validator
             SimpleDateFormat sdf = (SimpleDateFormat) DateFormat.getDateInstance(DateFormat.MEDIUM, l);
-            // The format is read with the locale's localized pattern letters, not the standard
-            // ASCII ones, so the same text can mean different fields in different locales.
-            sdf.applyLocalizedPattern(format);
+            // The format is read with the standard pattern letters, so it means the same fields
+            // in every locale; the locale gives the month and day names.
+            sdf.applyPattern(format);
             // Strict parsing rejects out-of-range fields, e.g. 31 Feb fails instead of rolling
             // over to 3 Mar (2 Mar in a leap year).
             sdf.setLenient(false);

@@ -170,13 +170,9 @@ public class RangeValidatorBridge extends ValidationFrameworkBridge {
             if ( isMinimum( element ) && !isMaximum( element )) {
                 
                 double minimum = new Double( element.getAttribute( "minimum" )).doubleValue();
-                // The bound is printed with the locale format and parsed back with Double, so the
-                // stored bound is the rounded value the format shows. With the default number
-                // instance, which has at most three fraction digits, a minimum of 1.23456 becomes
-                // "1.235". Output that Double cannot read, such as the grouping in "1,234.5",
-                // raises NumberFormatException and ends in the conversion error below.
-                String aString = decimalFormat.format( minimum );
-                range = DoubleRange.startingOn( new Double( aString ));
+                // The bound is kept as given, not rounded to the locale format: the value it is
+                // checked against is read with Double too.
+                range = DoubleRange.startingOn( new Double( minimum ));
                 
             }
             
@@ -184,9 +180,8 @@ public class RangeValidatorBridge extends ValidationFrameworkBridge {
             if ( !isMinimum( element ) && isMaximum( element )) {
                 
                 double maximum = new Double( element.getAttribute( "maximum" )).doubleValue();
-                // Same format round trip as for the minimum.
-                String aString = decimalFormat.format( maximum );
-                range = DoubleRange.upTo( new Double( aString ));
+                // Kept as given, as the minimum is.
+                range = DoubleRange.upTo( new Double( maximum ));
                 
             }
             
@@ -206,13 +201,9 @@ public class RangeValidatorBridge extends ValidationFrameworkBridge {
                     
                 }
                 
-                // Order is checked on the raw doubles before rounding. Both bounds then pass
-                // through the same format, so close bounds can collapse: 0.0001 and 0.0004 both
-                // become 0 with three fraction digits.
-                String aString = decimalFormat.format( minimum );
-                String anotherString = decimalFormat.format( maximum );
-                
-                range = new DoubleRange( new Double( aString ), new Double( anotherString ));
+                // Both bounds are kept as given, so close bounds such as 0.0001 and 0.0004 stay
+                // apart.
+                range = new DoubleRange( new Double( minimum ), new Double( maximum ));
                 
             }
             
@@ -220,8 +211,7 @@ public class RangeValidatorBridge extends ValidationFrameworkBridge {
             
         } catch ( NumberFormatException ex ) {
             
-            // This also catches a bound that parsed in validateAttributes but whose formatted text
-            // does not parse back.
+            // validateAttributes has already checked that each given bound parses.
             throw new ValidatorInitializationException( 
                 ResourceDictionary.getMessage( 
                     ATTRIBUTE_CONVERSION_ERROR, rangeValidatorClass == null ? ( rangeValidatorClass = loadClass( "com.obnonor.plugin.validation.validators.RangeValidator" )) : rangeValidatorClass )

@@ -23,7 +23,7 @@ public class RequiredFieldValidator extends Validator {
         protected boolean validate(Object value) throws ValidationException {
 
                 // Only the exact empty string fails. Whitespace passes unless trimming is on, and
-                // a null resolution arrives as "null" and passes.
+                // a null resolution arrives as the empty string and fails.
                 return (!"".equals(value));
 
         }

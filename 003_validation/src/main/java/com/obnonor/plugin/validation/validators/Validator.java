@@ -107,8 +107,14 @@ public abstract class Validator {
 
                         result = eventHandler.resolveMcoArgument(value, getElement(), new ClientEvent(getElement()));
 
-                        // The result is always a String. A null resolution becomes "null", and
-                        // trimming applies only after setIsWhitespaceTrimmed(true).
+                        // The result is always a String. A null resolution becomes the empty
+                        // string, and trimming applies only after setIsWhitespaceTrimmed(true).
+                        if (result == null) {
+
+                                result = "";
+
+                        }
+
                         return (isWhitespaceTrimmed()) ? String.valueOf(result).trim() : String.valueOf(result);
 
                 } catch (EscapeSyntaxException ex) {
