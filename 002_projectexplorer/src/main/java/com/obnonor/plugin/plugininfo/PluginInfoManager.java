@@ -67,6 +67,15 @@ public class PluginInfoManager implements IResourceChangeListener
   
   // ---------------------------------------------------------------------------------------------
   /**
+   * @param listener the listener told of no change from now on
+   */
+  public void removeListener(IPluginInfoListener listener)
+  {
+    _listeners.remove(listener);
+  }
+  
+  // ---------------------------------------------------------------------------------------------
+  /**
    * @param project the project to check
    * 
    * @return true if the project has any of the four application natures

@@ -172,8 +172,10 @@ public class ObnonorAppContentObject implements IContentObject
   {
     boolean returnVal = false;
       
-    // Returns true only when a cached node was stored under this key.
-    if (_pluginsMap.remove(project) != null)
+    // The cache is keyed by the jar files, and a plugin's jar is named after its project. Returns
+    // true only when a cached node was stored under that jar.
+    IFile jar = _project.getFolder("plugins").getFile(project.getName() + ".jar");
+    if (_pluginsMap.remove(jar) != null)
       returnVal = true;
       
     return returnVal;

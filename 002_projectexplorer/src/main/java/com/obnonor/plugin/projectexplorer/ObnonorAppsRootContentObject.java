@@ -142,7 +142,7 @@ public class ObnonorAppsRootContentObject implements IContentObject
    */
   public Object[] getElements(HashMap map)
   {
-    return getChildren(null);
+    return getChildren(map);
   }
   
   // ---------------------------------------------------------------------------------------------

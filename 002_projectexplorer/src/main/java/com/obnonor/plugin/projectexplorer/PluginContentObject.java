@@ -5,6 +5,7 @@ import com.obnonor.plugin.plugininfo.PluginInfoManager;
 import com.obnonor.plugin.properties.PluginPropertyManager;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Vector;
 
 import org.eclipse.core.resources.IProject;
@@ -166,8 +167,14 @@ public class PluginContentObject implements IContentObject, IPropertySource
    */
   public void removeChild(String tagName)
   {
-    // Has no effect when nothing is stored under this key.
-    _tagsMap.remove(tagName);
+    // The map is keyed by the tag elements, so each one carrying this name is removed. Has no
+    // effect when none does.
+    Iterator tags = _tagsMap.keySet().iterator();
+    while (tags.hasNext())
+    {
+      if (tagName.equals(((Element) tags.next()).getAttribute("name")))
+        tags.remove();
+    }
   }
   
   // ---------------------------------------------------------------------------------------------

@@ -104,7 +104,7 @@ public class PluginsRootContentObject implements IContentObject
    */
   public Object[] getElements(HashMap map)
   {
-    return getChildren(null);
+    return getChildren(map);
   }
   
   // ---------------------------------------------------------------------------------------------

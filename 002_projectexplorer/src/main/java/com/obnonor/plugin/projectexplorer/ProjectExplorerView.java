@@ -80,8 +80,9 @@ public class ProjectExplorerView extends ViewPart
   private PluginProperties _propertyPage; 
   
   /**
-   * The view registers as a listener during construction, before createPartControl runs. Events
-   * can therefore arrive while the tree viewer and root nodes are still null.
+   * The view registers as a listener during construction, before createPartControl runs, and
+   * stops listening when it is disposed. Events can therefore arrive while the tree viewer and
+   * root nodes are still null.
    */
   public ProjectExplorerView()
   {
@@ -178,6 +179,18 @@ public class ProjectExplorerView extends ViewPart
     // add drop support
     _treeViewer.addDropSupport(dndOperations, transfers,
         adapter);
+  }
+  
+  // ---------------------------------------------------------------------------------------------
+  /**
+   * @see org.eclipse.ui.IWorkbenchPart#dispose()
+   */
+  public void dispose()
+  {
+    // stop listening for plugin info changes, which would refresh the disposed tree
+    PluginInfoManager.getInstance().removeListener(this);
+    
+    super.dispose();
   }
   
   // ---------------------------------------------------------------------------------------------
@@ -337,6 +350,10 @@ public class ProjectExplorerView extends ViewPart
      */
     public void run()
     {
+      // Before the part control exists there is no tree yet, and the tree it builds is current.
+      if (_treeViewer == null)
+        return;
+      
       _treeViewer.refresh(_contentObject);
       _treeViewer.expandToLevel(_contentObject, TreeViewer.ALL_LEVELS);
     }

@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.jar.JarFile;
@@ -40,6 +41,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchActionConstants;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.Workbench;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -248,6 +250,30 @@ public class ProjectExplorerViewTest
     delete(new File(_workspace, "extra"));
     refresh();
     assertFalse(lines().toString().contains("extra"), lines().toString());
+  }
+  
+  @Test
+  public void groupNodesGiveTheirProjectsAsElements()
+  {
+    List<String> labels = new ArrayList<String>();
+    for (String group : List.of("Obnonor Apps", "Plugins"))
+      for (Object element : ((IContentObject) item(group).getData()).getElements(new HashMap()))
+        labels.add(((IContentObject) element).getLabel());
+    assertTrue(labels.containsAll(List.of("shop", "validation")), labels.toString());
+  }
+  
+  @Test
+  public void aClosedViewFollowsTheWorkspaceNoLonger() throws Exception
+  {
+    Workbench other = new Workbench(_display);
+    Field current = PlatformUI.class.getDeclaredField("_workbench");
+    current.setAccessible(true);
+    current.set(null, _workbench);
+    other.showView(ProjectExplorerView.ID);
+    other.getShell().dispose();
+    project("later", PLUGIN);
+    refresh();
+    assertTrue(lines().contains("Plugins/later"), lines().toString());
   }
   
   @Test

@@ -12,4 +12,6 @@ public interface IWorkbenchPart
     public void setFocus();
 
     public Object getAdapter(Class adapter);
+
+    public void dispose();
 }

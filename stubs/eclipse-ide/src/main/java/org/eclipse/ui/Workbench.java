@@ -57,6 +57,10 @@ public class Workbench implements IWorkbench, IWorkbenchWindow, IWorkbenchPage
         _shell.setLayout(new FillLayout());
         _shell.setSize(900, 600);
         _sash = new SashForm(_shell, SWT.HORIZONTAL);
+        _shell.addDisposeListener(e -> {
+            for (IViewPart view : _views.values())
+                view.dispose();
+        });
         display.addFilter(SWT.KeyDown, e -> {
             if (e.keyCode == SWT.F5)
             {

@@ -29,4 +29,8 @@ public abstract class ViewPart implements IViewPart
     {
         return null;
     }
+
+    public void dispose()
+    {
+    }
 }
