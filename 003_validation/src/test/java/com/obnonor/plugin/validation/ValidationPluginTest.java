@@ -204,10 +204,10 @@ public class ValidationPluginTest
     public void dateMustMatchTheExactPattern() throws Exception
     {
         load("<f id='f' text='01/02/1990'/><v:dateValidator id='d' value='${f.text}' format='dd/MM/yyyy' locale='en_GB'/>"
-            + "<v:dateValidator id='iso' value='${f.text}' format='dd/LL/yyyy' locale='en_GB'/>"
+            + "<v:dateValidator id='standaloneMonth' value='${f.text}' format='dd/LL/yyyy' locale='en_GB'/>"
             + "<v:dateValidator id='noFormat' value='${f.text}'/>");
         assertTrue(run("d"));
-        assertTrue(run("iso"));
+        assertTrue(run("standaloneMonth"));
         setText("f", "1/02/1990");
         assertFalse(run("d"));
         setText("f", "31/02/1990");
