@@ -32,7 +32,7 @@ public class CurrencyValidatorBridge extends ValidationFrameworkBridge {
         if (AttributeConverter.isEmptyOrNull(value)) {
             // Throw exception when no value is specified
             throw new ValidatorInitializationException(ResourceDictionary.getMessage(
-                VALUE_ATTRIBUTE_REQUIRED, class$("com.obnonor.plugin.validation.validators.CurrencyValidator")));
+                VALUE_ATTRIBUTE_REQUIRED, CurrencyValidator.class));
         }
 
         // Validate locale attribute
@@ -40,7 +40,7 @@ public class CurrencyValidatorBridge extends ValidationFrameworkBridge {
             ValidatorAttributeConverter.toLocale(e.getAttribute("locale"));
         } catch (AttributeConversionException ex) {
             throw new ValidatorInitializationException(ResourceDictionary.getMessage(INVALID_LOCALE,
-                class$("com.obnonor.plugin.validation.validators.CurrencyValidator")), ex);
+                CurrencyValidator.class), ex);
         }
     }
 
@@ -55,7 +55,7 @@ public class CurrencyValidatorBridge extends ValidationFrameworkBridge {
             DecimalFormat df = (DecimalFormat) NumberFormat.getCurrencyInstance(l);
 
             // If prefix specified set it as positive prefix so validator will check for it
-            String prefix = (String) e.getAttribute("prefix");
+            String prefix = e.getAttribute("prefix");
             // Only the positive prefix changes: a missing or empty prefix attribute puts
             // DEFAULT_PREFIX in place of the locale's own, and the negative prefix stays as the
             // locale set it.
@@ -69,18 +69,7 @@ public class CurrencyValidatorBridge extends ValidationFrameworkBridge {
             return cv;
         } catch (AttributeConversionException ex) {
             throw new ValidatorInitializationException(ResourceDictionary.getMessage(INVALID_LOCALE,
-                class$("com.obnonor.plugin.validation.validators.CurrencyValidator")), ex);
-        }
-    }
-
-    /* Generated Method */
-    static Class class$(String name) {
-        // Turns a missing class into an unchecked error, so message lookups need no
-        // checked-exception handling.
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
+                CurrencyValidator.class), ex);
         }
     }
 }

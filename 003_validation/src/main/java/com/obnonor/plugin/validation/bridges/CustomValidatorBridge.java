@@ -27,7 +27,7 @@ public class CustomValidatorBridge extends ValidationFrameworkBridge {
         if (AttributeConverter.isEmptyOrNull(value)) {
             // Throw exception when no value is specified
             throw new ValidatorInitializationException(ResourceDictionary.getMessage(
-                VALUE_ATTRIBUTE_REQUIRED, class$("com.obnonor.plugin.validation.bridges.CustomValidatorBridge")));
+                VALUE_ATTRIBUTE_REQUIRED, CustomValidatorBridge.class));
         }
 
         // Validate class attribute
@@ -35,7 +35,7 @@ public class CustomValidatorBridge extends ValidationFrameworkBridge {
         if (AttributeConverter.isEmptyOrNull(value)) {
             // Throw exception when no class is specified
             throw new ValidatorInitializationException(ResourceDictionary.getMessage(
-                CLASS_ATTRIBUTE_REQUIRED, class$("com.obnonor.plugin.validation.bridges.CustomValidatorBridge")));
+                CLASS_ATTRIBUTE_REQUIRED, CustomValidatorBridge.class));
         }
     }
 
@@ -45,26 +45,15 @@ public class CustomValidatorBridge extends ValidationFrameworkBridge {
         String className = "";
         try {
             // Instantiate the user-supplied class, which must be a Validator
-            className = (String) getElement().getAttribute("class");
+            className = getElement().getAttribute("class");
             // Any AttributeConversionException from loading or checking the class is reported as
             // NOT_VALIDATOR_SUBCLASS, with the class name in the message.
             Validator v = (Validator) ValidatorAttributeConverter.toClassInstance(className,
-                class$("com.obnonor.plugin.validation.validators.Validator"));
+                Validator.class);
             return v;
         } catch (AttributeConversionException ex) {
             throw new ValidatorInitializationException(ResourceDictionary.getMessage(NOT_VALIDATOR_SUBCLASS,
-                class$("com.obnonor.plugin.validation.bridges.CustomValidatorBridge"), className), ex);
-        }
-    }
-
-    /* Generated Method */
-    static Class class$(String name) {
-        // Turns a missing class into an unchecked error, so message lookups need no
-        // checked-exception handling.
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
+                CustomValidatorBridge.class, className), ex);
         }
     }
 }

@@ -32,7 +32,7 @@ public class DateValidatorBridge extends ValidationFrameworkBridge {
         if (AttributeConverter.isEmptyOrNull(value)) {
             // Throw exception when no value is specified
             throw new ValidatorInitializationException(ResourceDictionary.getMessage(
-                VALUE_ATTRIBUTE_REQUIRED, class$("com.obnonor.plugin.validation.validators.DateValidator")));
+                VALUE_ATTRIBUTE_REQUIRED, DateValidator.class));
         }
 
         // Validate format attribute
@@ -40,7 +40,7 @@ public class DateValidatorBridge extends ValidationFrameworkBridge {
         if (AttributeConverter.isEmptyOrNull(format)) {
             // Throw exception when no format is specified
             throw new ValidatorInitializationException(ResourceDictionary.getMessage(
-                FORMAT_ATTRIBUTE_REQUIRED, class$("com.obnonor.plugin.validation.validators.DateValidator")));
+                FORMAT_ATTRIBUTE_REQUIRED, DateValidator.class));
         }
 
         // Validate locale attribute
@@ -48,7 +48,7 @@ public class DateValidatorBridge extends ValidationFrameworkBridge {
             ValidatorAttributeConverter.toLocale(e.getAttribute("locale"));
         } catch (AttributeConversionException ex) {
             throw new ValidatorInitializationException(ResourceDictionary.getMessage(INVALID_LOCALE,
-                class$("com.obnonor.plugin.validation.validators.DateValidator")));
+                DateValidator.class));
         }
     }
 
@@ -73,17 +73,7 @@ public class DateValidatorBridge extends ValidationFrameworkBridge {
             return dv;
         } catch (AttributeConversionException ex) {
             throw new ValidatorInitializationException(ResourceDictionary.getMessage(INVALID_LOCALE,
-                class$("com.obnonor.plugin.validation.validators.DateValidator")));
-        }
-    }
-
-    /* Generated Method */
-    static Class class$(String name) {
-        // Turns a missing class into an unchecked error for the message lookup.
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
+                DateValidator.class));
         }
     }
 }

@@ -19,22 +19,12 @@ public class DecimalValidatorBridge extends ValidationFrameworkBridge {
         if (AttributeConverter.isEmptyOrNull(value)) {
             // Throw exception when no value is specified
             throw new ValidatorInitializationException(ResourceDictionary.getMessage(
-                VALUE_ATTRIBUTE_REQUIRED, class$("com.obnonor.plugin.validation.validators.DecimalValidator")));
+                VALUE_ATTRIBUTE_REQUIRED, DecimalValidator.class));
         }
     }
 
     protected Validator createValidator() throws ValidatorInitializationException {
         // A new instance on every call; nothing from the element is passed in.
         return new DecimalValidator();
-    }
-
-    /* Generated Method */
-    static Class class$(String name) {
-        // Turns a missing class into an unchecked error for the message lookup.
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

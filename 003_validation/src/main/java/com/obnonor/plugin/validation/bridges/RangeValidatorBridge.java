@@ -38,11 +38,10 @@ public class RangeValidatorBridge extends ValidationFrameworkBridge {
         
         if ( AttributeConverter.isEmptyOrNull( value )) {
             
-            // Message keys are looked up against the RangeValidator class, which is loaded once
-            // and cached in rangeValidatorClass.
+            // Message keys are looked up against the RangeValidator class.
             throw new ValidatorInitializationException(
                 ResourceDictionary.getMessage( 
-                    VALUE_ATTRIBUTE_REQUIRED, rangeValidatorClass == null ? ( rangeValidatorClass = loadClass( "com.obnonor.plugin.validation.validators.RangeValidator" )) : rangeValidatorClass 
+                    VALUE_ATTRIBUTE_REQUIRED, RangeValidator.class 
                 )
             );             
             
@@ -56,7 +55,7 @@ public class RangeValidatorBridge extends ValidationFrameworkBridge {
 
             throw new ValidatorInitializationException(
                 ResourceDictionary.getMessage( 
-                    MINIMUM_OR_MAXIMUM_ATTRIBUTES_REQUIRED, rangeValidatorClass == null ? ( rangeValidatorClass = loadClass( "com.obnonor.plugin.validation.validators.RangeValidator" )) : rangeValidatorClass
+                    MINIMUM_OR_MAXIMUM_ATTRIBUTES_REQUIRED, RangeValidator.class
                 )
             );
             
@@ -77,7 +76,7 @@ public class RangeValidatorBridge extends ValidationFrameworkBridge {
 
             throw new ValidatorInitializationException(
                 ResourceDictionary.getMessage( 
-                    MINIMUM_ATTRIBUTE_NOT_DOUBLE, rangeValidatorClass == null ? ( rangeValidatorClass = loadClass( "com.obnonor.plugin.validation.validators.RangeValidator" )) : rangeValidatorClass
+                    MINIMUM_ATTRIBUTE_NOT_DOUBLE, RangeValidator.class
                 ),
                 ex
             );                        
@@ -97,7 +96,7 @@ public class RangeValidatorBridge extends ValidationFrameworkBridge {
             
             throw new ValidatorInitializationException(
                 ResourceDictionary.getMessage( 
-                    MAXIMUM_ATTRIBUTE_NOT_DOUBLE, rangeValidatorClass == null ? ( rangeValidatorClass = loadClass( "com.obnonor.plugin.validation.validators.RangeValidator" )) : rangeValidatorClass             
+                    MAXIMUM_ATTRIBUTE_NOT_DOUBLE, RangeValidator.class             
                 ),
                 ex
             );                       
@@ -116,7 +115,7 @@ public class RangeValidatorBridge extends ValidationFrameworkBridge {
             
             throw new ValidatorInitializationException(
                 ResourceDictionary.getMessage( 
-                    INVALID_LOCALE, rangeValidatorClass == null ? ( rangeValidatorClass = loadClass( "com.obnonor.plugin.validation.validators.RangeValidator" )) : rangeValidatorClass )
+                    INVALID_LOCALE, RangeValidator.class )
                 , ex
             );
             
@@ -154,7 +153,7 @@ public class RangeValidatorBridge extends ValidationFrameworkBridge {
             
             throw new ValidatorInitializationException(
                 ResourceDictionary.getMessage( 
-                    INVALID_LOCALE, rangeValidatorClass == null ? ( rangeValidatorClass = loadClass( "com.obnonor.plugin.validation.validators.RangeValidator" )) : rangeValidatorClass )
+                    INVALID_LOCALE, RangeValidator.class )
                 , ex 
             );
                     
@@ -172,7 +171,7 @@ public class RangeValidatorBridge extends ValidationFrameworkBridge {
                 double minimum = new Double( element.getAttribute( "minimum" )).doubleValue();
                 // The bound is kept as given, not rounded to the locale format: the value it is
                 // checked against is read with Double too.
-                range = DoubleRange.startingOn( new Double( minimum ));
+                range = DoubleRange.startingOn( minimum );
                 
             }
             
@@ -181,7 +180,7 @@ public class RangeValidatorBridge extends ValidationFrameworkBridge {
                 
                 double maximum = new Double( element.getAttribute( "maximum" )).doubleValue();
                 // Kept as given, as the minimum is.
-                range = DoubleRange.upTo( new Double( maximum ));
+                range = DoubleRange.upTo( maximum );
                 
             }
             
@@ -196,14 +195,14 @@ public class RangeValidatorBridge extends ValidationFrameworkBridge {
                     
                     throw new ValidatorInitializationException(
                         ResourceDictionary.getMessage( 
-                            MINIMUM_ATTRIBUTE_GREATER_THAN_MAXIMUM_ATTRIBUTE, rangeValidatorClass == null ? ( rangeValidatorClass = loadClass( "com.obnonor.plugin.validation.validators.RangeValidator" )) : rangeValidatorClass )
+                            MINIMUM_ATTRIBUTE_GREATER_THAN_MAXIMUM_ATTRIBUTE, RangeValidator.class )
                     );
                     
                 }
                 
                 // Both bounds are kept as given, so close bounds such as 0.0001 and 0.0004 stay
                 // apart.
-                range = new DoubleRange( new Double( minimum ), new Double( maximum ));
+                range = new DoubleRange( minimum, maximum );
                 
             }
             
@@ -214,7 +213,7 @@ public class RangeValidatorBridge extends ValidationFrameworkBridge {
             // validateAttributes has already checked that each given bound parses.
             throw new ValidatorInitializationException( 
                 ResourceDictionary.getMessage( 
-                    ATTRIBUTE_CONVERSION_ERROR, rangeValidatorClass == null ? ( rangeValidatorClass = loadClass( "com.obnonor.plugin.validation.validators.RangeValidator" )) : rangeValidatorClass )
+                    ATTRIBUTE_CONVERSION_ERROR, RangeValidator.class )
                 , ex
             );
 
@@ -238,31 +237,6 @@ public class RangeValidatorBridge extends ValidationFrameworkBridge {
         
         String maximum = element.getAttribute( "maximum" );        
         return( !AttributeConverter.isEmptyOrNull( maximum ));
-        
-    }
-    
-    /**
-     * This field is filled by the ternaries on first use. Access is unsynchronized; a race only
-     * loads the class again and stores the same Class.
-     */
-    static Class rangeValidatorClass;
-    
-    /**
-     * A missing class becomes NoClassDefFoundError, an Error that init's catch clauses do not
-     * intercept.
-     */
-    static Class loadClass( String className ) {
-        
-        try {
-            
-            return Class.forName(className);
-            
-        }
-        catch( ClassNotFoundException e ) {
-            
-          throw new NoClassDefFoundError(e.getMessage());
-            
-        }
         
     }
     

@@ -21,11 +21,10 @@ public class RequiredFieldValidatorBridge extends ValidationFrameworkBridge {
 
         if ( AttributeConverter.isEmptyOrNull( value )) {
 
-            // The message key is resolved against RequiredFieldValidator, which is loaded once and
-            // cached in requiredFieldValidatorClass.
+            // The message key is resolved against RequiredFieldValidator.
             throw new ValidatorInitializationException(
                 ResourceDictionary.getMessage( 
-                    VALUE_ATTRIBUTE_REQUIRED, requiredFieldValidatorClass == null ? ( requiredFieldValidatorClass = loadClass( "com.obnonor.plugin.validation.validators.RequiredFieldValidator" )) : requiredFieldValidatorClass                 
+                    VALUE_ATTRIBUTE_REQUIRED, RequiredFieldValidator.class                 
                 )
             );
             
@@ -41,26 +40,5 @@ public class RequiredFieldValidatorBridge extends ValidationFrameworkBridge {
         return( validator );
         
     }    
-    
-    static Class requiredFieldValidatorClass;
-    
-    /**
-     * A missing class surfaces as NoClassDefFoundError, which init's catch clauses do not
-     * intercept.
-     */
-    static Class loadClass( String className ) {
-        
-        try {
-            
-            return Class.forName(className);
-            
-        }
-        catch( ClassNotFoundException e ) {
-            
-          throw new NoClassDefFoundError(e.getMessage());
-            
-        }
-        
-    }
     
 }

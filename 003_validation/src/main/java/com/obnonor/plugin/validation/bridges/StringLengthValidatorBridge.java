@@ -36,7 +36,7 @@ public class StringLengthValidatorBridge extends ValidationFrameworkBridge {
             
             throw new ValidatorInitializationException(
                 ResourceDictionary.getMessage( 
-                    VALUE_ATTRIBUTE_REQUIRED, stringLengthValidatorClass == null ? ( stringLengthValidatorClass = loadClass( "com.obnonor.plugin.validation.validators.StringLengthValidator" )) : stringLengthValidatorClass ) );             
+                    VALUE_ATTRIBUTE_REQUIRED, StringLengthValidator.class ) );             
                             
         }
         
@@ -50,7 +50,7 @@ public class StringLengthValidatorBridge extends ValidationFrameworkBridge {
 
             throw new ValidatorInitializationException(
                 ResourceDictionary.getMessage( 
-                    MINIMUM_OR_MAXIMUM_ATTRIBUTES_REQUIRED, stringLengthValidatorClass == null ? ( stringLengthValidatorClass = loadClass( "com.obnonor.plugin.validation.validators.StringLengthValidator" )) : stringLengthValidatorClass 
+                    MINIMUM_OR_MAXIMUM_ATTRIBUTES_REQUIRED, StringLengthValidator.class 
                 )
             );
             
@@ -71,7 +71,7 @@ public class StringLengthValidatorBridge extends ValidationFrameworkBridge {
             
             throw new ValidatorInitializationException(
                 ResourceDictionary.getMessage( 
-                    MINIMUM_ATTRIBUTE_NOT_INTEGER, stringLengthValidatorClass == null ? ( stringLengthValidatorClass = loadClass( "com.obnonor.plugin.validation.validators.StringLengthValidator" )) : stringLengthValidatorClass 
+                    MINIMUM_ATTRIBUTE_NOT_INTEGER, StringLengthValidator.class 
                 ),
                 ex
             );                        
@@ -91,7 +91,7 @@ public class StringLengthValidatorBridge extends ValidationFrameworkBridge {
             
             throw new ValidatorInitializationException(
                 ResourceDictionary.getMessage( 
-                    MAXIMUM_ATTRIBUTE_NOT_INTEGER, stringLengthValidatorClass == null ? ( stringLengthValidatorClass = loadClass( "com.obnonor.plugin.validation.validators.StringLengthValidator" )) : stringLengthValidatorClass             
+                    MAXIMUM_ATTRIBUTE_NOT_INTEGER, StringLengthValidator.class             
                 ),
                 ex
             );                       
@@ -127,7 +127,7 @@ public class StringLengthValidatorBridge extends ValidationFrameworkBridge {
                     
                     throw new ValidatorInitializationException(
                         ResourceDictionary.getMessage( 
-                            NEGATIVE_MINIMUM_ATTRIBUTE, stringLengthValidatorClass == null ? ( stringLengthValidatorClass = loadClass( "com.obnonor.plugin.validation.validators.StringLengthValidator" )) : stringLengthValidatorClass 
+                            NEGATIVE_MINIMUM_ATTRIBUTE, StringLengthValidator.class 
                         ) );
                         
                 }                
@@ -146,7 +146,7 @@ public class StringLengthValidatorBridge extends ValidationFrameworkBridge {
                     
                     throw new ValidatorInitializationException(
                         ResourceDictionary.getMessage( 
-                            NEGATIVE_MAXIMUM_ATTRIBUTE, stringLengthValidatorClass == null ? ( stringLengthValidatorClass = loadClass( "com.obnonor.plugin.validation.validators.StringLengthValidator" )) : stringLengthValidatorClass 
+                            NEGATIVE_MAXIMUM_ATTRIBUTE, StringLengthValidator.class 
                         ) );
                         
                 }
@@ -165,7 +165,7 @@ public class StringLengthValidatorBridge extends ValidationFrameworkBridge {
                     
                     throw new ValidatorInitializationException(
                         ResourceDictionary.getMessage( 
-                            NEGATIVE_MINIMUM_ATTRIBUTE, stringLengthValidatorClass == null ? ( stringLengthValidatorClass = loadClass( "com.obnonor.plugin.validation.validators.StringLengthValidator" )) : stringLengthValidatorClass 
+                            NEGATIVE_MINIMUM_ATTRIBUTE, StringLengthValidator.class 
                         ) );
                         
                 }                
@@ -177,7 +177,7 @@ public class StringLengthValidatorBridge extends ValidationFrameworkBridge {
                     
                     throw new ValidatorInitializationException(
                         ResourceDictionary.getMessage( 
-                            NEGATIVE_MAXIMUM_ATTRIBUTE, stringLengthValidatorClass == null ? ( stringLengthValidatorClass = loadClass( "com.obnonor.plugin.validation.validators.StringLengthValidator" )) : stringLengthValidatorClass 
+                            NEGATIVE_MAXIMUM_ATTRIBUTE, StringLengthValidator.class 
                         ) );
                         
                 }
@@ -188,7 +188,7 @@ public class StringLengthValidatorBridge extends ValidationFrameworkBridge {
                     
                     throw new ValidatorInitializationException(
                         ResourceDictionary.getMessage( 
-                            MINIMUM_ATTRIBUTE_GREATER_THAN_MAXIMUM_ATTRIBUTE, stringLengthValidatorClass == null ? ( stringLengthValidatorClass = loadClass( "com.obnonor.plugin.validation.validators.StringLengthValidator" )) : stringLengthValidatorClass 
+                            MINIMUM_ATTRIBUTE_GREATER_THAN_MAXIMUM_ATTRIBUTE, StringLengthValidator.class 
                         ) );
                         
                 }
@@ -207,7 +207,7 @@ public class StringLengthValidatorBridge extends ValidationFrameworkBridge {
             // for instance when createValidator runs without validateAttributes having run first.
             throw new ValidatorInitializationException( 
                 ResourceDictionary.getMessage( 
-                    ATTRIBUTE_CONVERSION_ERROR, stringLengthValidatorClass == null ? ( stringLengthValidatorClass = loadClass( "com.obnonor.plugin.validation.validators.StringLengthValidator" )) : stringLengthValidatorClass 
+                    ATTRIBUTE_CONVERSION_ERROR, StringLengthValidator.class 
                     )
                 ,
                 ex
@@ -236,30 +236,6 @@ public class StringLengthValidatorBridge extends ValidationFrameworkBridge {
     private boolean isNegative( int anInteger ) {
         
         return( anInteger < 0 );
-        
-    }
-    
-    /**
-     * This field is filled on the first message lookup. It is unsynchronized, but a race just
-     * stores the same Class again.
-     */
-    static Class stringLengthValidatorClass;
-    
-    /**
-     * ClassNotFoundException becomes NoClassDefFoundError, which escapes init's catch clauses.
-     */
-    static Class loadClass( String className ) {
-        
-        try {
-            
-            return Class.forName(className);
-            
-        }
-        catch( ClassNotFoundException e ) {
-            
-          throw new NoClassDefFoundError(e.getMessage());
-            
-        }
         
     }
     

@@ -44,9 +44,8 @@ public class ValidatorChainBridge
             AttributeConverter.toBooleanFromTriState(failFast, true);
         }
         catch (AttributeConversionException ex) {
-            // The message key is resolved against the ValidatorChain class. That class is loaded
-            // on first use and cached in validatorChainClass.
-            throw new ValidatorInitializationException(ResourceDictionary.getMessage(FAILFAST_ATTRIBUTE_NOT_BOOLEAN, validatorChainClass == null ? (validatorChainClass = loadClass("com.obnonor.plugin.validation.validators.ValidatorChain")) : validatorChainClass), ex);
+            // The message key is resolved against the ValidatorChain class.
+            throw new ValidatorInitializationException(ResourceDictionary.getMessage(FAILFAST_ATTRIBUTE_NOT_BOOLEAN, ValidatorChain.class), ex);
         }
     }
 
@@ -64,7 +63,7 @@ public class ValidatorChainBridge
             _validatorChain.setFailFast(AttributeConverter.toBooleanFromTriState(failFast, true));
         }
         catch (AttributeConversionException ex) {
-            throw new ValidatorInitializationException(ResourceDictionary.getMessage(FAILFAST_ATTRIBUTE_NOT_BOOLEAN, validatorChainClass == null ? (validatorChainClass = loadClass("com.obnonor.plugin.validation.validators.ValidatorChain")) : validatorChainClass), ex);
+            throw new ValidatorInitializationException(ResourceDictionary.getMessage(FAILFAST_ATTRIBUTE_NOT_BOOLEAN, ValidatorChain.class), ex);
         }
 
         // Any NullPointerException raised while parsing the initial children is reported as a
@@ -72,7 +71,7 @@ public class ValidatorChainBridge
         try {
             parseInitialChildren(element); // elements or references
         } catch (NullPointerException ex) {
-            throw new ValidatorInitializationException(ResourceDictionary.getMessage(CHILD_ELEMENT_NEEDS_NAMESPACE, validatorChainClass == null ? (validatorChainClass = loadClass("com.obnonor.plugin.validation.validators.ValidatorChain")) : validatorChainClass), ex);
+            throw new ValidatorInitializationException(ResourceDictionary.getMessage(CHILD_ELEMENT_NEEDS_NAMESPACE, ValidatorChain.class), ex);
         }
 
         return _validatorChain;
@@ -139,21 +138,5 @@ public class ValidatorChainBridge
             }
         }
     }
-
-    // needed for ResourceDictionary.getMessage
-    static Class validatorChainClass;
-    /**
-     * Wraps ClassNotFoundException in an unchecked NoClassDefFoundError, so callers declare no
-     * checked exception.
-     */
-    static Class loadClass(String className)  {
-	try {
-	    return Class.forName(className);
-	}
-	catch(ClassNotFoundException cnf) {
-	    throw new NoClassDefFoundError(cnf.getMessage());
-	}
-    
-    }    
 
 } // end ValidatorChainBridge

@@ -30,7 +30,7 @@ public class ValidatorReferenceBridge
 
         // Empty and null are both rejected here, before createValidator runs.
         if (AttributeConverter.isEmptyOrNull(id)) {
-            throw new ValidatorInitializationException(ResourceDictionary.getMessage(VALIDATOR_ATTRIBUTE_REQUIRED, validatorReferenceClass == null ? (validatorReferenceClass = loadClass("com.obnonor.plugin.validation.validators.ValidatorReference")) : validatorReferenceClass));
+            throw new ValidatorInitializationException(ResourceDictionary.getMessage(VALIDATOR_ATTRIBUTE_REQUIRED, ValidatorReference.class));
         }
     }
 
@@ -42,26 +42,11 @@ public class ValidatorReferenceBridge
         String id = element.getAttribute("validator");
         // Looks up the container that ValidationPlugin.pluginLoaded registers under "validator".
         // That registration must run first.
-        ValidatorContainer valdatorContainer = (ValidatorContainer)getSession().getContainer("validator");
+        ValidatorContainer validatorContainer = (ValidatorContainer)getSession().getContainer("validator");
 
         // The id is looked up once, so the reference wraps whatever the container holds under it
         // at this moment.
-        return new ValidatorReference(valdatorContainer.getValidator(id));
+        return new ValidatorReference(validatorContainer.getValidator(id));
     }
-
-    // needed for ResourceDictionary.getMessage
-    static Class validatorReferenceClass;
-    /**
-     * Same unchecked wrapping of ClassNotFoundException as in ValidatorChainBridge.
-     */
-    static Class loadClass(String className)  {
-	try {
-	    return Class.forName(className);
-	}
-	catch(ClassNotFoundException cnf) {
-	    throw new NoClassDefFoundError(cnf.getMessage());
-	}
-    
-    }    
 
 } // end ValidatorReferenceBridge

@@ -36,9 +36,6 @@ public abstract class Validator {
            have its whitespace trimmed **/
         private boolean _isWhitespaceTrimmed;
 
-        /** The Validator class **/
-        static Class validatorClass;
-
         /** Constructor. **/
         protected Validator() {}
 
@@ -121,19 +118,18 @@ public abstract class Validator {
 
                         // Any resolution failure becomes a ValidationException whose message is
                         // looked up under VALUE_RESOLUTION_FAILURE with the unresolved attribute
-                        // text. The Class argument is loaded on the first failure and cached in
-                        // validatorClass.
-                        throw new ValidationException(ResourceDictionary.getMessage(VALUE_RESOLUTION_FAILURE, validatorClass == null ? (validatorClass = loadClass("com.obnonor.plugin.validation.validators.Validator")) : validatorClass, getElement().getAttribute("value")));
+                        // text.
+                        throw new ValidationException(ResourceDictionary.getMessage(VALUE_RESOLUTION_FAILURE, Validator.class, getElement().getAttribute("value")));
 
                 } catch (McoException ex) {
 
-                        throw new ValidationException(ResourceDictionary.getMessage(VALUE_RESOLUTION_FAILURE, validatorClass == null ? (validatorClass = loadClass("com.obnonor.plugin.validation.validators.Validator")) : validatorClass, getElement().getAttribute("value")));
+                        throw new ValidationException(ResourceDictionary.getMessage(VALUE_RESOLUTION_FAILURE, Validator.class, getElement().getAttribute("value")));
 
                 } catch (Exception ex) {
 
                         // This also covers runtime failures such as a missing session, so callers
                         // see a single exception type.
-                        throw new ValidationException(ResourceDictionary.getMessage(VALUE_RESOLUTION_FAILURE, validatorClass == null ? (validatorClass = loadClass("com.obnonor.plugin.validation.validators.Validator")) : validatorClass, getElement().getAttribute("value")));
+                        throw new ValidationException(ResourceDictionary.getMessage(VALUE_RESOLUTION_FAILURE, Validator.class, getElement().getAttribute("value")));
 
                 }
 
@@ -287,28 +283,6 @@ public abstract class Validator {
         public void setIsWhitespaceTrimmed(boolean isWhitespaceTrimmed) {
 
                 _isWhitespaceTrimmed = isWhitespaceTrimmed;
-
-        }
-
-
-        /**
-         * Loads the <code>Class</code> for a given class name.
-         *
-         * @param className The name of the class to load.
-         * @return The <code>Class</code> for the name passed in.
-         */
-        static Class loadClass(String className) {
-
-                try {
-
-                        return Class.forName(className);
-
-                } catch (ClassNotFoundException e) {
-
-                        // Wraps the checked exception in an Error so callers of getValue need not
-                        // declare it. Only the message is kept.
-                        throw new NoClassDefFoundError(e.getMessage());
-                }
 
         }
 

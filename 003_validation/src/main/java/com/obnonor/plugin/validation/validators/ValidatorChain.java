@@ -51,7 +51,7 @@ public class ValidatorChain extends Validator {
 
                 // A fresh Vector each run means getFailedValidators reports only the latest run. A
                 // Vector obtained earlier keeps its old contents.
-                _failedValidators = new java.util.Vector();
+                _failedValidators = new Vector();
 
                 /* executes all the validators within the chain */
 
