@@ -33,7 +33,7 @@ public class CurrencyFormatterBridge  extends FormatterBridge
       if (theClass == null || theClass.trim().length() == 0)
         formatter = new CurrencyFormatter();
       else
-        formatter = (CurrencyFormatter) XalAttributeConverter.toClassInstance(theClass, currencyFormatterClass == null ? ( currencyFormatterClass =  loadClass("com.obnonor.plugin.data.formatter.CurrencyFormatter") ) : currencyFormatterClass, getClassLoader());
+        formatter = (CurrencyFormatter) XalAttributeConverter.toClassInstance(theClass, CurrencyFormatter.class, getClassLoader());
     }
     catch (AttributeConversionException e)
     {
@@ -65,30 +65,9 @@ public class CurrencyFormatterBridge  extends FormatterBridge
     }
     catch (InvalidXmlException e)
     {
-      // The bridge class is resolved once and cached in a static field, and its name identifies
-      // where the invalid XML came from.
-      throw new InitializationException("invalidXml", (currencyFormatterBridgeClass == null ?  ( currencyFormatterBridgeClass = loadClass("com.obnonor.plugin.data.bridge.CurrencyFormatterBridge") ) : currencyFormatterBridgeClass).getName(), e);
+      // The bridge class name identifies where the invalid XML came from.
+      throw new InitializationException("invalidXml", CurrencyFormatterBridge.class.getName(), e);
     }
   }
-
-    /*
-     * Lazily loaded class references.
-     */
-    static java.lang.Class currencyFormatterClass;
-    static java.lang.Class currencyFormatterBridgeClass;
-
-
-
-    /**
-     * Turns the checked ClassNotFoundException into NoClassDefFoundError so the lazy lookups of
-     * the static Class fields need no try block.
-     */
-    static java.lang.Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (java.lang.ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 
 }

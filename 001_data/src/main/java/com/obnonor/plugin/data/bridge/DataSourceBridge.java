@@ -135,7 +135,7 @@ public class DataSourceBridge extends DataFrameworkBridge implements DataChangeL
     // under that id.
     if (id.startsWith("nx:"))
     {
-      getLog().info(ResourceDictionary.getMessage(ID_IS_NOT_SPECIFIED_MSGID, dataSourceBridgeClass == null ?  ( dataSourceBridgeClass = loadClass("com.obnonor.plugin.data.bridge.DataSourceBridge") ) : dataSourceBridgeClass, new String[] { _dataSource.getClass().getName(), getElement().toXml(true)  }));
+      getLog().info(ResourceDictionary.getMessage(ID_IS_NOT_SPECIFIED_MSGID, DataSourceBridge.class, new String[] { _dataSource.getClass().getName(), getElement().toXml(true)  }));
     }
     // The datasource is initialized before it is registered, so the container is never given an
     // uninitialized instance under this id.
@@ -174,7 +174,7 @@ public class DataSourceBridge extends DataFrameworkBridge implements DataChangeL
 
     try
     {
-      dataSource = (DataSource) XalAttributeConverter.toClassInstance(theClass, dataSourceClass == null ? ( dataSourceClass = loadClass("com.obnonor.plugin.data.datasource.DataSource") ) : dataSourceClass, getClassLoader());
+      dataSource = (DataSource) XalAttributeConverter.toClassInstance(theClass, DataSource.class, getClassLoader());
     }
     catch (AttributeConversionException e)
     {
@@ -187,25 +187,5 @@ public class DataSourceBridge extends DataFrameworkBridge implements DataChangeL
 
     /// Logger.
     protected Log getLog() { return LogFactory.getLog("DataSourceBridge"); };
-
-    /*
-     * Lazily loaded class references.
-     */
-    static java.lang.Class dataSourceBridgeClass;
-    static java.lang.Class dataSourceClass;
-
-
-
-    /**
-     * Turns the checked ClassNotFoundException into NoClassDefFoundError so the lazy lookups of
-     * the static Class fields need no try block.
-     */
-    static java.lang.Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (java.lang.ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 
 }

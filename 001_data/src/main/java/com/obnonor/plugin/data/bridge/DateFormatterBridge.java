@@ -45,7 +45,7 @@ public class DateFormatterBridge extends AbstractDateFormatterBridge
       if (theClass == null || theClass.trim().length() == 0)
         formatter = new DateFormatter();
       else
-        formatter = (DateFormatter) XalAttributeConverter.toClassInstance(theClass, dateFormatterClass == null ? ( dateFormatterClass = loadClass("com.obnonor.plugin.data.formatter.DateFormatter") ) : dateFormatterClass, getClassLoader());
+        formatter = (DateFormatter) XalAttributeConverter.toClassInstance(theClass, DateFormatter.class, getClassLoader());
     }
     catch (AttributeConversionException e)
     {
@@ -79,7 +79,7 @@ public class DateFormatterBridge extends AbstractDateFormatterBridge
     }
     catch (InvalidXmlException e)
     {
-      throw new InitializationException("invalidXml", (dateFormatterBridgeClass == null ? ( dateFormatterBridgeClass = loadClass("com.obnonor.plugin.data.bridge.DateFormatterBridge") ) : dateFormatterBridgeClass).getName(), e);
+      throw new InitializationException("invalidXml", DateFormatterBridge.class.getName(), e);
     }
   }
 
@@ -207,25 +207,5 @@ public class DateFormatterBridge extends AbstractDateFormatterBridge
 
     return timeZone;
   }
-
-    /*
-     * Lazily loaded class references.
-     */
-    static java.lang.Class dateFormatterClass;
-    static java.lang.Class dateFormatterBridgeClass;
-
-
-
-    /**
-     * Turns the checked ClassNotFoundException into NoClassDefFoundError so the lazy lookups of
-     * the static Class fields need no try block.
-     */
-    static java.lang.Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (java.lang.ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 
 }

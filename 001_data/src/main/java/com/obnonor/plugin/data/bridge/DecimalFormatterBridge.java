@@ -33,7 +33,7 @@ public class DecimalFormatterBridge extends FormatterBridge
       if (theClass == null || theClass.trim().length() == 0)
         formatter = new DecimalFormatter();
       else
-        formatter = (DecimalFormatter) XalAttributeConverter.toClassInstance(theClass, decimalFormatterClass == null ? ( decimalFormatterClass = loadClass("com.obnonor.plugin.data.formatter.DecimalFormatter") ) : decimalFormatterClass, getClassLoader());
+        formatter = (DecimalFormatter) XalAttributeConverter.toClassInstance(theClass, DecimalFormatter.class, getClassLoader());
     }
     catch (AttributeConversionException e)
     {
@@ -69,30 +69,9 @@ public class DecimalFormatterBridge extends FormatterBridge
     }
     catch (InvalidXmlException e)
     {
-      // The bridge class name is cached in a static field and reported as the source of the
-      // invalid XML.
-      throw new InitializationException("invalidXml", (decimalFormatterBridgeClass == null ?  ( decimalFormatterBridgeClass = loadClass("com.obnonor.plugin.data.bridge.DecimalFormatterBridge") ) : decimalFormatterBridgeClass).getName(), e);
+      // The bridge class name is reported as the source of the invalid XML.
+      throw new InitializationException("invalidXml", DecimalFormatterBridge.class.getName(), e);
     }
   }
-
-    /*
-     * Lazily loaded class references.
-     */
-    static java.lang.Class decimalFormatterClass;
-    static java.lang.Class decimalFormatterBridgeClass;
-
-
-
-    /**
-     * Turns the checked ClassNotFoundException into NoClassDefFoundError so the lazy lookups of
-     * the static Class fields need no try block.
-     */
-    static java.lang.Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (java.lang.ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 
 }

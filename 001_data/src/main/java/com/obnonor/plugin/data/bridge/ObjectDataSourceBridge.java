@@ -34,12 +34,6 @@ import java.net.MalformedURLException;
  */
 public class ObjectDataSourceBridge extends DataSourceBridge
 {
-	// Caches, for use when accessing the meta-information for this class.
-	// Allows a Class instance to be obtained without the call to
-	// Class.forName()
-	// for each instance
-	static Class objectDataSourceClass, objectDataSourceBridgeClass, dataSourceBridgeClass ;
-
 	private static final String REFRESH_ON_PROPERTY_CHANGE_ATTRIBUTE = "refreshOnPropertyChange" ;
 	private static final String INVALID_REFRESH_ON_PROPERTY_CHANGE_MSGID = "invalidRefreshOnPropertyChange" ;
 
@@ -54,22 +48,22 @@ public class ObjectDataSourceBridge extends DataSourceBridge
 	{
 		Element e = getElement () ;
 		String clsName = e.getAttribute ("class") ;
-		DataSource obj = null ;
+		DataSource dataSource = null ;
 
 		try {
 			if (clsName == null || clsName.trim ().length () == 0)
-				obj = new ObjectDataSource () ;
+				dataSource = new ObjectDataSource () ;
 			else
-				obj =
+				dataSource =
 					(DataSource)XalAttributeConverter.toClassInstance (
 						clsName,
-						objectDataSourceClass == null ? ( objectDataSourceClass = classForName ("com.obnonor.plugin.data.datasource.ObjectDataSource")) : objectDataSourceClass,
+						ObjectDataSource.class,
 						getClassLoader ()) ;
 		} catch (AttributeConversionException ace) {
 			reportInvalidXmlException ("class", clsName, e, ace) ;
 		}
 
-		return obj ;
+		return dataSource ;
 	}
 
 	/**
@@ -112,18 +106,18 @@ public class ObjectDataSourceBridge extends DataSourceBridge
 		} catch (MalformedURLException mue) {
 			throw new InitializationException (
 				"malformedUrlException",
-					(objectDataSourceClass == null ? ( objectDataSourceClass = classForName ("com.obnonor.plugin.data.datasource.ObjectDataSource")) : objectDataSourceClass)
+					ObjectDataSource.class
 						.getName (), mue) ;
 		} catch (McoException mcoe) {
 			throw new InitializationException (
 				"dataAccessException",
-				(objectDataSourceClass == null ? ( objectDataSourceClass = classForName ("com.obnonor.plugin.data.datasource.ObjectDataSource")) : objectDataSourceClass)
+				ObjectDataSource.class
 						.getName (), mcoe) ;
 		} catch (EscapeSyntaxException ese) {
 			// The value to be resolved as MCO is badly formed
 			throw new InitializationException (
 				"dataAccessException",
-				(objectDataSourceClass == null ? ( objectDataSourceClass = classForName ("com.obnonor.plugin.data.datasource.ObjectDataSource")) : objectDataSourceClass)
+				ObjectDataSource.class
 						.getName (), ese) ;
 		}
 	}
@@ -155,7 +149,7 @@ public class ObjectDataSourceBridge extends DataSourceBridge
 				getLog ().error (
 					ResourceDictionary.getMessage (
 						INVALID_REFRESH_ON_PROPERTY_CHANGE_MSGID,
-							objectDataSourceBridgeClass == null ? ( objectDataSourceBridgeClass = classForName ("com.obnonor.plugin.data.bridge.ObjectDataSourceBridge")) : objectDataSourceBridgeClass,
+							ObjectDataSourceBridge.class,
 						new String[] { value, getElement ().toXml (true)})) ;
 		}
 	}
@@ -214,7 +208,7 @@ public class ObjectDataSourceBridge extends DataSourceBridge
 				throw new IllegalArgumentException (ResourceDictionary
 						.getMessage (
 							"nullSourceObject",
-							dataSourceBridgeClass == null ? ( dataSourceBridgeClass = classForName ("com.obnonor.plugin.data.bridge.DataSourceBridge")) : dataSourceBridgeClass,
+							DataSourceBridge.class,
 							source)) ;
 
 			dataSource.setSource (dataObject) ;
@@ -233,16 +227,6 @@ public class ObjectDataSourceBridge extends DataSourceBridge
 		}
 	}
 
-	static Class classForName(String className)
-	{
-		try {
-			return Class.forName (className) ;
-		} catch (ClassNotFoundException cnfe){
-			throw new NoClassDefFoundError (cnfe.getMessage()) ;
-		}
-	}	
-	
-	
 	// ********************** end private methods **********************
 
 }

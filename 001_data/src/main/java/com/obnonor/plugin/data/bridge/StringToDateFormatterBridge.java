@@ -42,12 +42,6 @@ import java.util.TimeZone;
 
 public class StringToDateFormatterBridge extends AbstractDateFormatterBridge
 {
-	//Caches, for use when accessing the meta-information for this class.
-	// Allows a Class instance to be obtained without the call to Class.forName() 
-	// for each instance 
-	static Class stringToDateFormatterClass, stringToDateFormatterBridgeClass ;
-
-
 	/**
 	 * Creates the StringToDateFormatter instance for this tag, either of the
 	 * class named in the class attribute or a default one.
@@ -71,7 +65,7 @@ public class StringToDateFormatterBridge extends AbstractDateFormatterBridge
 					(StringToDateFormatter) XalAttributeConverter
 							.toClassInstance (
 								clsName,
-								stringToDateFormatterClass == null ? ( stringToDateFormatterClass = classForName ("com.obnonor.plugin.data.formatter.StringToDateFormatter")) : stringToDateFormatterClass,
+								StringToDateFormatter.class,
 								getClassLoader ()) ;
 			else
 				instance = new StringToDateFormatter (new SimpleDateFormat ()) ;
@@ -89,16 +83,16 @@ public class StringToDateFormatterBridge extends AbstractDateFormatterBridge
 		super.initializeFormatter () ;
 
 		try {
-			StringToDateFormatter accessor =
+			StringToDateFormatter formatter =
 				(StringToDateFormatter)getFormatter () ;
 			DateFormat dateFormat = getDateFormatInstance () ;
 
-			accessor.setFormat (dateFormat) ;
+			formatter.setFormat (dateFormat) ;
 		}
 		catch (InvalidXmlException ere) {
 			throw new InitializationException (
 				"invalidXml",
-					(stringToDateFormatterBridgeClass == null ? ( stringToDateFormatterBridgeClass = classForName ("com.obnonor.plugin.data.bridge.StringToDateFormatterBridge")) : stringToDateFormatterBridgeClass)
+					StringToDateFormatterBridge.class
 						.getName (), ere) ;
 		}
 	}
@@ -124,13 +118,4 @@ public class StringToDateFormatterBridge extends AbstractDateFormatterBridge
 
 		return simpleDateFormat ;
 	}
-
-	static Class classForName(String className)
-	{
-		try {
-			return Class.forName (className) ;
-		} catch (ClassNotFoundException cnfe){
-			throw new NoClassDefFoundError (cnfe.getMessage()) ;
-		}
-	}	
 }

@@ -28,11 +28,6 @@ public class ObjectDataSource extends AbstractDataSource {
 	private PropertyChangeListener _propertyChangeListener = null ;
 	private boolean _refreshOnPropertyChange = true ;
 	
-	//Caches, for use when accessing the meta-information for this class.
-	// Allows a Class instance to be obtained without the call to Class.forName() 
-	// for each instance 
-	static Class abstractDataSourceClass, propertyChangeListenerClass;
-	
 	// ********** DataSource methods - begin **********
 
 	/**
@@ -61,7 +56,7 @@ public class ObjectDataSource extends AbstractDataSource {
 			throw new IllegalArgumentException (ResourceDictionary
 					.getMessage (
 						"nullSource",
-						abstractDataSourceClass == null ? ( abstractDataSourceClass = classForName ("com.obnonor.plugin.data.datasource.AbstractDataSource")) : abstractDataSourceClass,
+						AbstractDataSource.class,
 					getClass ().getName ())) ;
 			//now register as a change listener to the source
 
@@ -202,7 +197,7 @@ public class ObjectDataSource extends AbstractDataSource {
 
 			Method method = cls.getMethod (
 				"addPropertyChangeListener",
-					new Class [] { propertyChangeListenerClass == null ? ( propertyChangeListenerClass = classForName ("java.beans.PropertyChangeListener")) : propertyChangeListenerClass}) ;
+					new Class [] { PropertyChangeListener.class}) ;
 
 			if (method != null) {
 				method.invoke (
@@ -243,7 +238,7 @@ public class ObjectDataSource extends AbstractDataSource {
 
 			Method method = cls.getMethod (
 				"removePropertyChangeListener",
-					new Class [] { propertyChangeListenerClass == null ? ( propertyChangeListenerClass = classForName ("java.beans.PropertyChangeListener")) : propertyChangeListenerClass}) ;
+					new Class [] { PropertyChangeListener.class}) ;
 
 			if (method != null) {
 				method.invoke (
@@ -265,15 +260,6 @@ public class ObjectDataSource extends AbstractDataSource {
 			getClientSession ().handleException (
 				119,
 				ive) ;
-		}
-	}
-
-	static Class classForName(String className)
-	{
-		try {
-			return Class.forName (className) ;
-		} catch (ClassNotFoundException cnfe){
-			throw new NoClassDefFoundError (cnfe.getMessage()) ;
 		}
 	}
 
@@ -329,7 +315,7 @@ public class ObjectDataSource extends AbstractDataSource {
 				ois.setObjectInputFilter (
 					ObjectInputFilter.Config.createFilter ("java.base/*;!*")) ;
 
-				Object o = (Object) ois.readObject () ;
+				Object o = ois.readObject () ;
 
 				_dataSource.setSource (o) ;
 				_dataSource.fireOnDataRetrieveSucess();
