@@ -35,13 +35,13 @@ public class ObnonorAppContentObject implements IContentObject
    * Constructor
    * 
    * @param project the project that this content object represents
-   * @param object the parent of this content object
+   * @param parent the parent of this content object
    * 
    */
-  public ObnonorAppContentObject(IProject project, ObnonorAppsRootContentObject object)
+  public ObnonorAppContentObject(IProject project, ObnonorAppsRootContentObject parent)
   {
     _project = project;
-    _parent = object;
+    _parent = parent;
     
     // create the map that will keep the existing plugin content objects
     _pluginsMap = new HashMap();

@@ -26,13 +26,13 @@ public class ObnonorAppsRootContentObject implements IContentObject
   /**
    * Constructor
    * 
-   * @param object the parent of this content object
+   * @param parent the parent of this content object
    * @param label the label of this content object
    * 
    */
-  public ObnonorAppsRootContentObject(RootContentObject object, String label)
+  public ObnonorAppsRootContentObject(RootContentObject parent, String label)
   {
-    _parent = object;
+    _parent = parent;
     _label = label;
   }
   

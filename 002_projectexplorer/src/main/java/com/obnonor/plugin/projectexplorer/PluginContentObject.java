@@ -41,13 +41,13 @@ public class PluginContentObject implements IContentObject, IPropertySource
    * Constructor
    * 
    * @param project the plugin project that this content object represents
-   * @param object the parent of this content object
+   * @param parent the parent of this content object
    * 
    */
-  public PluginContentObject(IProject project, IContentObject object)
+  public PluginContentObject(IProject project, IContentObject parent)
   {
     // Tags are shown by default.
-    this(project, object, true);
+    this(project, parent, true);
   }
   
   // ---------------------------------------------------------------------------------------------
@@ -55,14 +55,14 @@ public class PluginContentObject implements IContentObject, IPropertySource
    * Constructor
    * 
    * @param project the plugin project that this content object represents
-   * @param object the parent of this content object
+   * @param parent the parent of this content object
    * @param showTags whether the tags of this plugin should be displayed
    * 
    */
-  public PluginContentObject(IProject project, IContentObject object, boolean showTags)
+  public PluginContentObject(IProject project, IContentObject parent, boolean showTags)
   {
     _project = project;
-    _parent = object;
+    _parent = parent;
     _showTags = showTags;
     
     // create the map that will keep the existing tag content objects

@@ -25,12 +25,12 @@ public class PluginsRootContentObject implements IContentObject
   /**
    * Constructor
    * 
-   * @param object the parent of this content object
+   * @param parent the parent of this content object
    * @param label the label of this content object
    */
-  public PluginsRootContentObject(RootContentObject object, String label)
+  public PluginsRootContentObject(RootContentObject parent, String label)
   {
-    _parent = object;
+    _parent = parent;
     _label = label;
   }
   

@@ -265,8 +265,7 @@ public class ProjectExplorerView extends ViewPart
     else if (event.getType() == PluginInfoChangeEventType.CHANGED)
     {
       // get the logical content object
-      IContentObject contentObject = (IContentObject)
-        _contentObjects.get(project);
+      IContentObject contentObject = _contentObjects.get(project);
  
       Enumeration keys = event.getChangeKeys();
       

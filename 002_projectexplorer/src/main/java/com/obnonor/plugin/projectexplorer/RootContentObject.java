@@ -29,11 +29,11 @@ public class RootContentObject implements IContentObject
   public Object[] getChildren(HashMap map)
   {
     // Copies into a new array, so callers cannot change the child list through the returned array.
-    Object[] o = new Object[_children.size()];
+    Object[] children = new Object[_children.size()];
     for (int i=0;i<_children.size();i++)
-      o[i] = (Object) _children.elementAt(i);
+      children[i] = _children.elementAt(i);
     
-    return o;
+    return children;
   }
   
   public Object getParent()
